@@ -1,0 +1,16 @@
+package com.zennotec.cloudconferencelibrary.CloudConference.conference.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.androidannotations.annotations.EReceiver;
+
+@EReceiver
+public class ConferenceNetStateBroadcast extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(final Context context, Intent intent)
+	{
+	}
+}
