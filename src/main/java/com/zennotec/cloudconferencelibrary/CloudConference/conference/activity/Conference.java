@@ -392,7 +392,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 case 4105: {
                     Log.i(TAG, "video data source change");
                     Observable
-                            .just((List) msg.obj)
+                            .just((List<VideoInfo>) msg.obj)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<List<VideoInfo>>() {
                                 @Override

@@ -73,7 +73,7 @@ public class VideoCloseActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any broadcast on the registered action closes the screen.
-            setResult(RESULT_CANCELED);
+            VideoCloseActivity.this.setResult(RESULT_CANCELED);
             finish();
         }
     };

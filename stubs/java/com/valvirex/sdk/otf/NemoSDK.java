@@ -1,0 +1,114 @@
+// Stand-in for the video SDK (com.valvirex.sdk.otf), which can't be had: only the members
+// the conference library calls.
+package com.valvirex.sdk.otf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * The SDK facade. Every answer is posted to the main thread, as the SDK's callbacks arrive later
+ * than the call. There is no video service behind it: a call holds only this device.
+ */
+public class NemoSDK {
+    /**
+     * The stream id of this device's camera.
+     */
+    private static final String LOCAL_VIDEO_STREAM_ID = "LocalPreviewID";
+    private static NemoSDK instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Settings settings;
+    private NemoSDKListener listener;
+    private boolean inCall;
+    private boolean micMuted;
+
+    public static synchronized NemoSDK getInstance() {
+        if (instance == null) {
+            instance = new NemoSDK();
+        }
+        return instance;
+    }
+
+    public void init(Context context, Settings settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Succeeds once init has given the settings; fails with HOST_ERROR before that.
+     */
+    public void connectNemo(String displayName, final String externalUserId, final ConnectNemoCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (settings == null) {
+                    callback.onFailed(NemoSDKErrorCode.HOST_ERROR);
+                } else {
+                    callback.onSuccess(externalUserId);
+                }
+            }
+        });
+    }
+
+    public void setNemoSDKListener(NemoSDKListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Reports CONNECTING, then CONNECTED, then the call's video sources (none but the local
+     * camera, which is not in the list); a call without a number fails with INVALID_PARAM.
+     */
+    public void makeCall(final String number, String password) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(number)) {
+                    listener.onCallFailed(NemoSDKErrorCode.INVALID_PARAM);
+                    return;
+                }
+                inCall = true;
+                listener.onCallStateChange(NemoSDKListener.CallState.CONNECTING, number);
+                listener.onCallStateChange(NemoSDKListener.CallState.CONNECTED, number);
+                listener.onVideoDataSourceChange(new ArrayList<VideoInfo>());
+            }
+        });
+    }
+
+    /**
+     * Ends the call, if one is up, and reports DISCONNECTED.
+     */
+    public void hangup() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!inCall) {
+                    return;
+                }
+                inCall = false;
+                if (listener != null) {
+                    listener.onCallStateChange(NemoSDKListener.CallState.DISCONNECTED, "hangup");
+                }
+            }
+        });
+    }
+
+    public void switchCamera(boolean front) {
+    }
+
+    /**
+     * true mutes the microphone, as the conference screen calls it.
+     */
+    public void enableMic(boolean mute) {
+        micMuted = mute;
+    }
+
+    public String getLocalVideoStreamID() {
+        return LOCAL_VIDEO_STREAM_ID;
+    }
+}
