@@ -55,12 +55,12 @@ public class LogFactory {
                         // "file.layout.pattern" gives appender "file" and property
                         // "layout.pattern".
                         String[] split = _key.split("\\.", 2);
-                        Map<String, String> context = appenderNameToContext.get(split[0]);
-                        if (context == null) {
-                            context = new HashMap<String, String>(5);
-                            appenderNameToContext.put(split[0], context);
+                        Map<String, String> appenderContext = appenderNameToContext.get(split[0]);
+                        if (appenderContext == null) {
+                            appenderContext = new HashMap<String, String>(5);
+                            appenderNameToContext.put(split[0], appenderContext);
                         }
-                        context.put(split[1], value.toString());
+                        appenderContext.put(split[1], value.toString());
                     }
                 } else if ("log4a.rootLogger".equals(key)) {
                     rootLogger = new RootLogger(value.toString());
