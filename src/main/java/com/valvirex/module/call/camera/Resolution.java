@@ -39,7 +39,7 @@ public class Resolution {
     public static Resolution getCompatibleResolution(List<Camera.Size> previewSizeList, int width, int height) {
 
         int supportedCameraSize = getSupportedCameraSize(previewSizeList);
-        if ((supportedCameraSize & FLAG_180P) > 1 && RESOLUTION_180P.contains(width, height)) {
+        if ((supportedCameraSize & FLAG_180P) > 0 && RESOLUTION_180P.contains(width, height)) {
             return RESOLUTION_180P;
         }
         if ((supportedCameraSize & FLAG_QVGA) > 1 && RESOLUTION_QVGA.contains(width, height)) {
