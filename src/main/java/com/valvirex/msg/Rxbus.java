@@ -102,7 +102,7 @@ public class Rxbus {
 
     public void destroy() {
         mStickyEvent.clear();
-        mSubject.unsubscribeOn(mDefaultScheduler);
+        mSubject.onCompleted();
         Log.i(TAG, "destroyed");
     }
 
