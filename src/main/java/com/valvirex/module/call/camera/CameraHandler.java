@@ -318,6 +318,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
         try {
             // Converts thousandths to frames per second, so 15000 gives 15.
             mParams.setPreviewFrameRate(fpsRange[1] / 1000);
+            mCamera.setParameters(mParams);
         }catch (Exception e) {
             L.w(TAG, "setPreviewFrameRate failed, fps=" + (fpsRange[1]/1000));
         }
