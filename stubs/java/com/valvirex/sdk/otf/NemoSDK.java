@@ -7,15 +7,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.valvirex.module.call.camera.CameraHolder;
+
 import java.util.ArrayList;
 
 /**
  * The SDK facade. Every answer is posted to the main thread, as the SDK's callbacks arrive later
- * than the call. There is no video service behind it: a call holds only this device.
+ * than the call. There is no video service behind it: a call holds only this device, whose
+ * camera the SDK's CameraHolder opens for the call and closes after it.
  */
 public class NemoSDK {
     /**
-     * The stream id of this device's camera.
+     * The stream id CameraHandler feeds this device's camera frames to.
      */
     private static final String LOCAL_VIDEO_STREAM_ID = "LocalPreviewID";
     private static NemoSDK instance;
@@ -23,6 +26,7 @@ public class NemoSDK {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Settings settings;
     private NemoSDKListener listener;
+    private CameraHolder cameraHolder;
     private boolean inCall;
     private boolean micMuted;
 
@@ -58,8 +62,9 @@ public class NemoSDK {
     }
 
     /**
-     * Reports CONNECTING, then CONNECTED, then the call's video sources (none but the local
-     * camera, which is not in the list); a call without a number fails with INVALID_PARAM.
+     * Opens the camera and reports CONNECTING, then CONNECTED, then the call's video sources
+     * (none but this device's camera, which is not in the list); a call without a number fails
+     * with INVALID_PARAM.
      */
     public void makeCall(final String number, String password) {
         handler.post(new Runnable() {
@@ -73,6 +78,10 @@ public class NemoSDK {
                     return;
                 }
                 inCall = true;
+                if (cameraHolder == null) {
+                    cameraHolder = new CameraHolder();
+                }
+                cameraHolder.openCamera();
                 listener.onCallStateChange(NemoSDKListener.CallState.CONNECTING, number);
                 listener.onCallStateChange(NemoSDKListener.CallState.CONNECTED, number);
                 listener.onVideoDataSourceChange(new ArrayList<VideoInfo>());
@@ -81,7 +90,7 @@ public class NemoSDK {
     }
 
     /**
-     * Ends the call, if one is up, and reports DISCONNECTED.
+     * Ends the call, if one is up: closes the camera and reports DISCONNECTED.
      */
     public void hangup() {
         handler.post(new Runnable() {
@@ -91,6 +100,7 @@ public class NemoSDK {
                     return;
                 }
                 inCall = false;
+                cameraHolder.closeCamera();
                 if (listener != null) {
                     listener.onCallStateChange(NemoSDKListener.CallState.DISCONNECTED, "hangup");
                 }
@@ -99,6 +109,9 @@ public class NemoSDK {
     }
 
     public void switchCamera(boolean front) {
+        if (cameraHolder != null) {
+            cameraHolder.switchCamera(front);
+        }
     }
 
     /**
