@@ -87,7 +87,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
 
     /**
      * Chained what-values: LOAD 1 to 3, MAKE_CALL 4 and 5, HANG_UP 6 to 8, and
-     * OPERATIONS_STATUS_NOTICE_SUCCESS 9.
+     * OPERATIONS_STATUS_NOTICE_SUCCESS 9 and _FAIL 10.
      */
     private final int LOAD_MEETING_INFO_BY_NUMBER_SUCCESS = 1;
     private final int LOAD_MEETING_INFO_BY_NUMBER_FAIL = LOAD_MEETING_INFO_BY_NUMBER_SUCCESS + 1;
@@ -98,7 +98,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     private final static int HANG_UP_FAIL = HANG_UP_SUCCESS + 1;
     private final static int HANG_UP_FINISH = HANG_UP_FAIL + 1;
     private final static int OPERATIONS_STATUS_NOTICE_SUCCESS = HANG_UP_FINISH + 1;
-    private final static int OPERATIONS_STATUS_NOTICE_FAIL = 0x0010;
+    private final static int OPERATIONS_STATUS_NOTICE_FAIL = OPERATIONS_STATUS_NOTICE_SUCCESS + 1;
     // 登录会议号
     private final int MEETING_NUMBER_LOGIN_SUCCESS = 0x0010;
     private final int MEETING_NUMBER_LOGIN_FAILURE = 0x0011;
@@ -846,7 +846,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                     // here.
                     Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.conference.state");
                     stateIntent.putExtra("operationType", 900);
-                    stateIntent.putExtra("targetId", CloudConference.getPerson().getParticipantId());
+                    stateIntent.putExtra("targetId", CloudConference.getPerson() == null ? null : CloudConference.getPerson().getParticipantId());
                     sendBroadcast(stateIntent);
                     finish();
                 }
