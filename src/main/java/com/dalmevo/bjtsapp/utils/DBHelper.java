@@ -23,9 +23,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		
 		// IF NOT EXISTS makes a repeated call leave existing tables and data alone.
 		sqliteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS pub_codetable(id integer primary key,code varchar,name varchar,codetable varchar," +
-				"parentcode varchar)");
+				"parentcode varchar,orderid integer)");
 		
 		sqliteDatabase.execSQL("CREATE TABLE  IF NOT EXISTS attachtable(id varchar primary key,name varchar,content varchar,src varchar,entityNo varchar,domain varchar,filesize varchar,type varchar)");
+		sqliteDatabase.execSQL(TabSQL.LRDATA);
+		sqliteDatabase.execSQL(TabSQL.DATAWS);
 	}
 
 	/**
