@@ -61,6 +61,7 @@ public class ToastPlugin extends CordovaPlugin {
                 PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "error");
                 callbackContext.sendPluginResult(mPlugin);
                 e.printStackTrace();
+                return true;
             }
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, versions);
             callbackContext.sendPluginResult(mPlugin);
