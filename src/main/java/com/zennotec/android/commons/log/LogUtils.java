@@ -224,9 +224,8 @@ public class LogUtils {
     }
 
     /**
-     * The caller's map is changed in place: a map without "logType" gets ACTION added. The default
-     * here is the TraceLogType constant itself, while TraceLogUtils stores getTypeName() strings,
-     * so "logType" can hold either form.
+     * The caller's map is changed in place: a map without "logType" gets ACTION's type name added,
+     * the same form TraceLogUtils stores.
      */
     public static void t(String tag, String msg, Map<String, Object> context) {
         if (LOG.isLoggable(tag, LogLevel.TRACE)) {
@@ -234,7 +233,7 @@ public class LogUtils {
                 context = new HashMap<String, Object>(1);
             }
             if (!context.containsKey("logType")) {
-                context.put("logType", TraceLogType.ACTION);
+                context.put("logType", TraceLogType.ACTION.getTypeName());
             }
             LOG.t(tag, msg, context);
         }

@@ -1,0 +1,103 @@
+package com.zennotec.android.commons.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.zennotec.android.commons.http.LocalHttpServer;
+import com.zennotec.android.commons.log.local.LocalFileLog;
+import com.zennotec.android.commons.log.server.BufferedServerLog;
+import com.zennotec.android.commons.log.server.ServerLog;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.time.DateFormatUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Logging as the app starts it (assets/log4a.properties: INFO to logcat) and the file and server appenders. */
+@RunWith(RobolectricTestRunner.class)
+public class LogTest {
+    private static Map<String, String> config(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static File todays(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path + "." + DateFormatUtils.ISO_DATE_FORMAT.format(System.currentTimeMillis()));
+    }
+
+    @Test
+    public void theAssetLogsToLogcatFromInfoUp() {
+        assertTrue(ShadowLog.getLogsForTag("App").get(0).msg.startsWith("com.dalmevo.bjtsapp inited {"));
+        LogUtils.d("T", "below the level");
+        LogUtils.e("T", new IllegalStateException("boom"));
+        LogUtils.t("T", "clicked", null);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("T");
+        assertEquals(2, logs.size());
+        assertEquals(Log.ERROR, logs.get(0).type);
+        assertEquals("boom", logs.get(0).msg);
+        assertTrue(logs.get(0).throwable instanceof IllegalStateException);
+        assertEquals("clicked {logType=action}", logs.get(1).msg);
+    }
+
+    @Test
+    public void fileLogWritesTheDaysFileAtItsLevelOrTheTagsLevel() throws Exception {
+        LocalFileLog log = new LocalFileLog();
+        log.init(config("file", "logs/${package}/app", "level", "debug"), config("com.noisy", "error"));
+        assertTrue(log.isLoggable("T", LogLevel.DEBUG));
+        assertFalse(log.isLoggable("T", LogLevel.VERBOSE));
+        assertFalse(log.isLoggable("com.noisy.Widget", LogLevel.WARN));
+        log.i("T", "hello");
+        log.e("T", new IOException("disk"));
+        String text = FileUtils.readFileToString(todays("logs/com.dalmevo.bjtsapp/app"), "UTF-8");
+        assertTrue(text, text.matches("(?s)\\S+ \\S+ INFO/T: hello\n\\S+ \\S+ ERROR/T: disk\njava.io.IOException: disk\n.*"));
+    }
+
+    @Test
+    public void serverLogPostsEachEntry() throws Exception {
+        try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
+            ServerLog log = new ServerLog();
+            log.init(config("serverUrl", server.url("/log")), null);
+            log.t("T", "opened", Collections.<String, Object>singletonMap("page", "home"));
+            Map<String, String> form = LocalHttpServer.form(server.take());
+            assertEquals("TRACE", form.get("level"));
+            assertEquals("opened", form.get("title"));
+            assertEquals("home", form.get("page"));
+            assertEquals("com.dalmevo.bjtsapp", form.get("appKey"));
+            assertEquals("android", form.get("os"));
+            assertEquals(32, form.get("vcode").length());
+        }
+    }
+
+    @Test
+    public void bufferedServerLogUploadsOlderDaysZippedThenDeletesThem() throws Exception {
+        File old = new File(Environment.getExternalStorageDirectory(), "blogs/app.2000-01-01");
+        FileUtils.write(old, "{}\r\n", "UTF-8");
+        File zip = new File(old.getParentFile(), "app.zip");
+        try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
+            BufferedServerLog log = new BufferedServerLog();
+            log.init(config("file", "blogs/app", "serverUrl", server.url("/logs")), null);
+            String body = server.take();
+            assertTrue(body.contains("name=\"logZipFile\"") && body.contains("app.2000-01-01"));
+            LocalHttpServer.idleUntil(() -> !old.exists() && !zip.exists());
+            log.w("T", "later");
+            String text = FileUtils.readFileToString(todays("blogs/app"), "UTF-8");
+            assertTrue(text, text.contains("\"level\":\"WARN\"") && text.contains("\"title\":\"later\"") && text.endsWith("}\r\n"));
+        }
+    }
+}
