@@ -1,7 +1,6 @@
 package com.zennotec.android.commons.eventbus;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.zennotec.android.commons.http.ApiResultBean;
 import com.zennotec.android.commons.log.LogUtils;
@@ -62,7 +61,7 @@ public abstract class ApiResultBus<T> {
 			return;
 		}
 
-		if (resultBean.getData() != null && resultBean.getData().getClass().equals(JSONArray.class)) {
+		if (resultBean.getData() instanceof JSON) {
 			T realData = JSON.parseObject(resultBean.getData().toString(), type);
 			resultBean.setData(realData);
 		}
