@@ -16,7 +16,7 @@ import android.content.Intent;
 public class NotificationUtils {
 
 	/**
-	 * 发送系统消息，由于通知ID固定为0，所以每次发送系统消息都会覆盖上次的消息。
+	 * 发送系统消息，同一notificationId的消息会覆盖上次的消息。
 	 * @param context
 	 * @param iconResId
 	 * @param tickerText
@@ -35,7 +35,7 @@ public class NotificationUtils {
         // PendingIntent, so the latest intent's extras replace earlier ones.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setSmallIcon(iconResId);
-        builder.setTicker("开始下载");
+        builder.setTicker(tickerText);
         builder.setDefaults(Notification.DEFAULT_ALL);
         // The notification stays after it is tapped and must be removed with cancel.
         builder.setAutoCancel(false);
@@ -43,8 +43,7 @@ public class NotificationUtils {
         builder.setContentText(contentText);
         builder.setContentIntent(pendingIntent);
         
-        // Only cancel(context, 0) removes this notification.
-        mNM.notify(0, builder.build());
+        mNM.notify(notificationId, builder.build());
 	}
 	
 	public static void cancel(Context context, int notificationId) {
