@@ -39,12 +39,11 @@ public class DefaultUploadProxy implements IUploadProxy {
 		try {
 			FileInputStream fis = new FileInputStream(getLogFile(currentParent));
 			Properties p = new Properties();
-			p.load(new FileInputStream(getLogFile(currentParent)));
+			p.load(fis);
 			fis.close();
 			p.put(encodeFile(file), sourceId);
 			FileOutputStream fos = new FileOutputStream(getLogFile(currentParent));
-			FileOutputStream propertiesFos = new FileOutputStream(getLogFile(currentParent));
-			p.store(propertiesFos, null);
+			p.store(fos, null);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {

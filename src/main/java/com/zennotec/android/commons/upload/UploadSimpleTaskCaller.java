@@ -49,10 +49,10 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 			long fileSize = file.length();
 			String newName = renameFilename(file);
 			String dataBase64 = Base64.encodeToString(proxy.getData().getBytes(), Base64.DEFAULT);
-			dataBase64.substring(0, dataBase64.length() - 1);
+			dataBase64 = dataBase64.substring(0, dataBase64.length() - 1);
 			String requestInfo = new StringBuffer().append("Content-Length=").append(fileSize).append(";")
 					.append("filename=").append(newName).append(";").append("sourceid=").append(sourceId).append(";")
-					.append("data=").append("dataBase64").append("\r\n").toString();
+					.append("data=").append(dataBase64).append("\r\n").toString();
 			Socket socket = null;
 			OutputStream outStream = null;
 			PushbackInputStream inStream = null;
