@@ -60,10 +60,8 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 				socket = new Socket(proxy.getIp(), proxy.getPort());
 			} catch (Exception e) {
 				Log.e(TAG, "【文件接收服务器连接异常，任务终止】", e);
-				Looper.prepare();
-				Toast.makeText(BaseApplication.getStaticApplicationContext(), "文件接收服务器连接异常，任务终止，程序稍候重新上传...",
-						Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(BaseApplication.getStaticApplicationContext(), "文件接收服务器连接异常，任务终止，程序稍候重新上传...",
+						Toast.LENGTH_SHORT).show());
 				return null;
 			}
 			outStream = socket.getOutputStream();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -149,32 +151,55 @@ public class UploadTest {
         assertEquals(10, progress[1]);
     }
 
+    /** The task as a caller gives it, keeping what the uploader tells it. */
+    static class Task implements ISimpleUploadTaskProxy {
+        final List<String> events = new ArrayList<>();
+        final File file;
+        final int port;
+
+        Task(File file, int port) {
+            this.file = file;
+            this.port = port;
+        }
+
+        public File getFile() { return file; }
+        public String getSourceId() { return null; }
+        public String getData() { return "{\"id\":3}"; }
+        public String getIp() { return "127.0.0.1"; }
+        public int getPort() { return port; }
+        public void saveLog(String sourceId) { events.add("saved " + sourceId); }
+        public void onUploadFinish() { events.add("finished"); }
+    }
+
     @Test
     public void simpleTaskSendsItsDataAndTheFileFromTheReceiversPosition() throws Exception {
-        final File photo = file("photo.jpg", "0123456789");
-        final List<String> events = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                events.add(msg.what + ":" + msg.getData().getInt("len"));
-            }
-        };
-        try (final Receiver receiver = new Receiver(";", "sourceid=S7;position=4")) {
-            new UploadSimpleTaskCaller(new ISimpleUploadTaskProxy() {
-                public File getFile() { return photo; }
-                public String getSourceId() { return null; }
-                public String getData() { return "{\"id\":3}"; }
-                public String getIp() { return "127.0.0.1"; }
-                public int getPort() { return receiver.server.getLocalPort(); }
-                public void saveLog(String sourceId) { events.add("saved " + sourceId); }
-                public void onUploadFinish() { events.add("finished"); }
-            }, handler).call();
+        try (Receiver receiver = new Receiver(";", "sourceid=S7;position=4")) {
+            final Task task = new Task(file("photo.jpg", "0123456789"), receiver.server.getLocalPort());
+            new UploadSimpleTaskCaller(task, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    task.events.add(msg.what + ":" + msg.getData().getInt("len"));
+                }
+            }).call();
             Map<String, String> header = receiver.next();
             assertEquals("{\"id\":3}", new String(Base64.decode(header.get("data"), Base64.DEFAULT), "UTF-8"));
             assertEquals(Arrays.asList("10", "", "456789"), Arrays.asList(header.get("Content-Length"), header.get("sourceid"), header.get("body")));
             assertEquals(".jpg", header.get("filename").substring(13));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("saved S7", "finished", "0:100", "1:0"), task.events);
         }
+    }
+
+    @Test
+    public void simpleTaskEndsAndSaysSoWhenTheReceiverIsDown() throws Exception {
+        ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        down.close();
+        FutureTask<String> upload = new FutureTask<>(new UploadSimpleTaskCaller(new Task(file("photo.jpg", "0123"), down.getLocalPort()), null));
+        Thread worker = new Thread(upload);
+        worker.setDaemon(true);
+        worker.start();
+        upload.get(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("saved S7", "finished", "0:100", "1:0"), events);
+        assertEquals("文件接收服务器连接异常，任务终止，程序稍候重新上传...", ShadowToast.getTextOfLatestToast());
     }
 }
