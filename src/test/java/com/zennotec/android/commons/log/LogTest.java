@@ -89,6 +89,7 @@ public class LogTest {
         File old = new File(Environment.getExternalStorageDirectory(), "blogs/app.2000-01-01");
         FileUtils.write(old, "{}\r\n", "UTF-8");
         File zip = new File(old.getParentFile(), "app.zip");
+        FileUtils.write(zip, "left by an upload cut short", "UTF-8");
         try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
             BufferedServerLog log = new BufferedServerLog();
             log.init(config("file", "blogs/app", "serverUrl", server.url("/logs")), null);

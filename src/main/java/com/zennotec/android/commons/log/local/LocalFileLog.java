@@ -296,7 +296,7 @@ public class LocalFileLog extends AbstractLog {
 
         /**
          * Only the last path segment of the base is used. With base "app", "app.<date>" is
-         * accepted and "application.log" is not. A blank base leaves the prefix null, and then
+         * accepted; "application.log" and the archive "app.zip" are not. A blank base leaves the prefix null, and then
          * nothing is accepted.
          */
         public OtherLogFileExceptToadyFilter(String targetLogFileName, String curDateLogFileName) {
@@ -312,7 +312,7 @@ public class LocalFileLog extends AbstractLog {
             boolean isAccept = false;
             if (StringUtils.isNotBlank(this.logFileNameWithDotSuffix) && pathname != null) {
                 String pathnameName = pathname.getName();
-                isAccept = pathnameName.startsWith(this.logFileNameWithDotSuffix) && !pathnameName.equals(this.curDateLogFileName);
+                isAccept = pathnameName.startsWith(this.logFileNameWithDotSuffix) && !pathnameName.equals(this.curDateLogFileName) && !pathnameName.endsWith(".zip");
             }
             return isAccept;
         }
