@@ -10,6 +10,7 @@ import android.util.Log;
 import com.zennotec.android.commons.http.LocalHttpServer;
 import com.zennotec.android.commons.log.local.LocalFileLog;
 import com.zennotec.android.commons.log.server.BufferedServerLog;
+import com.zennotec.android.commons.log.server.IServerUrlProvider;
 import com.zennotec.android.commons.log.server.ServerLog;
 
 import org.apache.commons.io.FileUtils;
@@ -29,6 +30,15 @@ import java.util.Map;
 /** Logging as the app starts it (assets/log4a.properties: INFO to logcat) and the file and server appenders. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
+    public static class UrlProvider implements IServerUrlProvider {
+        static String url;
+
+        @Override
+        public String getServerUrl() {
+            return url;
+        }
+    }
+
     private static Map<String, String> config(String... kv) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -69,10 +79,11 @@ public class LogTest {
     }
 
     @Test
-    public void serverLogPostsEachEntry() throws Exception {
+    public void serverLogPostsEachEntryToTheProvidersUrlFirst() throws Exception {
         try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
+            UrlProvider.url = server.url("/log");
             ServerLog log = new ServerLog();
-            log.init(config("serverUrl", server.url("/log")), null);
+            log.init(config("serverUrlProvider", UrlProvider.class.getName(), "serverUrl", "http://127.0.0.1:9/unused"), null);
             log.t("T", "opened", Collections.<String, Object>singletonMap("page", "home"));
             Map<String, String> form = LocalHttpServer.form(server.take());
             assertEquals("TRACE", form.get("level"));
