@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.dalmevo.bjtsapp.ws.Xfdata;
 import com.dalmevo.bjtsapp.ws.Xfdhts;
+import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,14 @@ public class ToastPluginTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, dial.getFlags());
+    }
+
+    @Test
+    public void yhyOpensTheConferenceWithTheMeetingNumber() throws Exception {
+        assertEquals("", app.exec("ToastPlugin", "yhy", "[\"100001\"]"));
+        Intent conference = app.nextStarted().intent;
+        assertEquals(Conference_.class.getName(), conference.getComponent().getClassName());
+        assertEquals("100001", conference.getStringExtra("meetingNum"));
     }
 
     @Test

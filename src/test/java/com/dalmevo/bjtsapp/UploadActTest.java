@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.dalmevo.bjtsapp.utils.ZipHelper;
 import com.dalmevo.bjtsapp.ws.UploadAct;
+import com.zennotec.cloudconferencelibrary.Meeting;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -62,7 +63,7 @@ public class UploadActTest {
         Intent intent = new Intent().putExtra("ipAndPort", "127.0.0.1:" + server.getLocalPort())
                 .putExtra("localPath", "case9").putExtra("regino", "R9");
         final Activity screen = Robolectric.buildActivity(UploadAct.class, intent).setup().get();
-        Await.until(() -> screen.isFinishing() && stored.length() == zip.length);
+        Meeting.await(() -> screen.isFinishing() && stored.length() == zip.length);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("data"));
         assertArrayEquals(zip, FileUtils.readFileToByteArray(stored));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennotec.cloudconferencelibrary.Meeting;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class VersionUpdateTest {
             assertEquals("", app.exec("VersionUpdate", "update", "[\"ip\",\"" + url + "\",\"2.0\",\"new.apk\"]"));
             assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
             final Intent[] install = new Intent[1];
-            Await.until(() -> (install[0] = shadowOf(app.activity).getNextStartedActivity()) != null);
+            Meeting.await(() -> (install[0] = shadowOf(app.activity).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals("content://com.dalmevo.bjtsapp.fileprovider/apk/new.apk", install[0].getDataString());
