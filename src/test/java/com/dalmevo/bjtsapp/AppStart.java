@@ -3,8 +3,19 @@ package com.dalmevo.bjtsapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginEntry;
@@ -13,22 +24,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Starts the app under Robolectric and takes calls from the command line:
- * mvn -q test -Dtest=AppStart -Dcalls='Service action [json args]' (several calls: one a line,
- * or separated by ";;"). Prints the page, the plugins, each result and each screen a call opens.
- * A screen opened for a result is started too, and what it returns goes back to the plugin.
+ * Starts the app under Robolectric, as a device would: external storage mounted, Wi-Fi up, the
+ * manifest's permissions granted. Takes calls from the command line:
+ * mvn -q test -Dtest=AppStart -Dtest.output.to.file=false -Dcalls='...' with one call a line or
+ * calls separated by ";;":
+ * - Service action [json args]: passed to the Cordova bridge as the page's cordova.exec does;
+ * - start class [json extras]: opens a screen of the app, as a launcher or another app would;
+ * - back: presses back on the screen in front;
+ * - wait ms: lets the app run (answers from servers, timers) for that long.
+ * After each call the app runs for a moment; every result, toast, dialog, screen and service it
+ * opens or closes is printed. Screens opened for a result run, and their result goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private final List<Activity> screens = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+    private AppBridge app;
+    private String toast;
+    private Dialog dialog;
 
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppBridge app = new AppBridge();
+        app = new AppBridge();
+        Context context = app.activity.getApplicationContext();
+        String[] permissions = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app.activity.getApplication()).grantPermissions(permissions);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        screens.add(app.activity);
+        requests.add(null);
         System.out.println("application: " + app.activity.getApplication().getClass().getName());
         System.out.println("page loaded: " + app.loadedUrl());
         ConfigXmlParser parser = new ConfigXmlParser();
@@ -36,38 +74,119 @@ public class AppStart {
         for (PluginEntry entry : parser.getPluginEntries()) {
             System.out.println("plugin: " + entry.service + " -> " + entry.pluginClass);
         }
-        String calls = System.getProperty("calls", "");
-        for (String call : calls.split("\n|;;")) {
-            call = call.trim();
-            if (call.isEmpty()) {
+        run(1000);
+        for (String call : System.getProperty("calls", "").split("\n|;;")) {
+            String[] parts = call.trim().split("\\s+", 3);
+            if (parts[0].isEmpty()) {
                 continue;
             }
-            String[] parts = call.split("\\s+", 3);
-            String args = parts.length > 2 ? parts[2] : "[]";
-            System.out.println("> " + parts[0] + " " + parts[1] + " " + args);
-            String toast = ShadowToast.getTextOfLatestToast();
-            System.out.println("  result: " + app.exec(parts[0], parts[1], args));
-            if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
-                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("> " + call.trim());
+            if ("wait".equals(parts[0])) {
+                run(Long.parseLong(parts[1]));
+                continue;
             }
-            ShadowActivity.IntentForResult started = app.nextStarted();
-            if (started != null) {
-                System.out.println("  screen opened: " + started.intent + " extras " + started.intent.getExtras());
-                runScreen(app, started.intent);
+            if ("back".equals(parts[0])) {
+                screens.get(screens.size() - 1).onBackPressed();
+            } else if ("start".equals(parts[0])) {
+                Intent intent = new Intent().setClassName(context, parts[1]);
+                JSONObject extras = JSON.parseObject(parts.length > 2 ? parts[2] : "{}");
+                for (String key : extras.keySet()) {
+                    intent.putExtra(key, extras.getString(key));
+                }
+                open(intent, false);
+            } else {
+                System.out.println("  result: " + app.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]"));
+            }
+            run(1500);
+        }
+    }
+
+    /** Lets the app run for a while, following what it opens and closes. */
+    private void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            report();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void report() throws Exception {
+        String results = app.results();
+        if (!results.isEmpty()) {
+            System.out.println("  result: " + results);
+        }
+        String latest = ShadowToast.getTextOfLatestToast();
+        if (latest != null && !latest.equals(toast)) {
+            System.out.println("  toast: " + latest);
+        }
+        toast = latest;
+        Dialog latestDialog = ShadowDialog.getLatestDialog();
+        if (latestDialog != null && latestDialog != dialog && latestDialog.isShowing()) {
+            System.out.println("  dialog: " + texts(latestDialog.getWindow().getDecorView()));
+            dialog = latestDialog;
+        }
+        ShadowActivity front = shadowOf(screens.get(screens.size() - 1));
+        for (Intent started = front.getNextStartedActivity(); started != null; started = front.getNextStartedActivity()) {
+            ShadowActivity.IntentForResult forResult = front.peekNextStartedActivityForResult();
+            boolean wantsResult = forResult != null && forResult.intent == started;
+            if (wantsResult) {
+                front.getNextStartedActivityForResult();
+            }
+            open(started, wantsResult);
+        }
+        Intent service = front.getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            System.out.println("  service started: " + service.getComponent().getShortClassName());
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        }
+        Intent stopped = front.getNextStoppedService();
+        if (stopped != null) {
+            System.out.println("  service stopped: " + stopped.getComponent().getShortClassName());
+        }
+        for (int i = screens.size() - 1; i > 0; i--) {
+            Activity screen = screens.get(i);
+            if (screen.isFinishing()) {
+                ShadowActivity shadow = shadowOf(screen);
+                System.out.println("  screen closed: " + screen.getClass().getSimpleName() + ", result " + shadow.getResultCode());
+                Activity starter = screens.get(i - 1);
+                screens.remove(i);
+                if (requests.remove(i) != null && !starter.isFinishing()) {
+                    shadowOf(starter).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                }
             }
         }
     }
 
-    private static void runScreen(AppBridge app, Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
+    private void open(Intent intent, boolean wantsResult) throws Exception {
+        System.out.println("  opened: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.activity.getPackageName())) {
             return;
         }
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        if (activity.isFinishing()) {
-            ShadowActivity shadow = shadowOf(activity);
-            app.deliver(intent, shadow.getResultCode(), shadow.getResultIntent());
-            System.out.println("  screen returned " + shadow.getResultCode() + ", result: " + app.results());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(screen);
+        requests.add(wantsResult ? intent : null);
+        System.out.println("  screen shows: " + texts(screen.getWindow().getDecorView()));
+    }
+
+    /** The texts a person sees on a screen or dialog. */
+    private static String texts(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return "";
         }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text.length() == 0 ? "" : "[" + text + "] ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }
