@@ -52,7 +52,7 @@ public class PersonChatFragment extends BasicFragment {
                 continue;
             }
             ChatPersonView row = ChatPersonView_.build(activity);
-            row.bind(person, person.getName());
+            row.bind(person);
             row.setPersonId(person.getParticipantId());
             row.showMessageState(person.isMessageRead() ? View.GONE : View.VISIBLE);
             personChatList.addView(row);

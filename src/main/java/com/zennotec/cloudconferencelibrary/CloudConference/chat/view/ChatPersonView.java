@@ -59,11 +59,8 @@ public class ChatPersonView extends RelativeLayout{
         this.personName.setText(personName);
     }
 
-    /**
-     * This overload does not store the person, so a click passes whatever person an earlier bind
-     * set, or null.
-     */
     public void bind(Person person){
+        this.person = person;
         this.personName.setText(person.getName() + "(" + person.getRole() + ")");
     }
 
