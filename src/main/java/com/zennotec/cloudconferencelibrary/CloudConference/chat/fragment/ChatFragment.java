@@ -84,7 +84,11 @@ public class ChatFragment extends BasicFragment {
                     return;
                 }
             } else {
-                if (person == null && isGroup) {
+                // In the group chat, or in a private chat with someone else, the sender (if not
+                // oneself) is marked unread instead.
+                String senderId = message.getSender().getId();
+                if (person == null && isGroup || !senderId.equals(person.getParticipantId())
+                        && !senderId.equals(CloudConference.getPerson().getParticipantId())) {
                     ((ChatActivity) getContext()).getPerson(message.getSender().getId()).setMessageRead(false);
                     Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
