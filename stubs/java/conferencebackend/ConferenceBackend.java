@@ -2,7 +2,7 @@
 // for the operations the app calls. Meetings and participants come from a plain data file
 // (stubs/meetings.json); sessions, chat, materials and signatures are kept in memory and under a
 // storage folder. Messages for other participants go to the RabbitMQ broker the app subscribes to.
-// Start: mvn -q exec:java -Dexec.mainClass=conferencebackend.ConferenceBackend
+// Start: mvn -q compile exec:java -Dexec.mainClass=conferencebackend.ConferenceBackend (see README).
 package conferencebackend;
 
 import com.alibaba.fastjson.JSON;
@@ -95,7 +95,18 @@ public class ConferenceBackend {
         }
     }
 
+    /**
+     * Starts the backend: [app config] [data file] [storage]. Or, as the chair's side would,
+     * puts one message on the broker: publish meetingId participantId type json-data.
+     */
     public static void main(String[] args) throws Exception {
+        if (args.length == 5 && "publish".equals(args[0])) {
+            ConferenceBackend backend = new ConferenceBackend(new File("src/main/assets/yhy-config.properties"),
+                    new File("stubs/meetings.json"), new File("target/backend-data"));
+            backend.publish(args[1], args[2], Integer.parseInt(args[3]), JSON.parseObject(args[4]));
+            backend.mq.close();
+            return;
+        }
         ConferenceBackend backend = new ConferenceBackend(new File(arg(args, 0, "src/main/assets/yhy-config.properties")),
                 new File(arg(args, 1, "stubs/meetings.json")), new File(arg(args, 2, "target/backend-data")));
         backend.start();

@@ -33,6 +33,9 @@ public class AppBridge {
         activity = controller.get();
         webView = findWebView(activity.getWindow().getDecorView());
         api = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        // Robolectric's WebView renders nothing: tell Cordova the page has loaded, as a WebView does.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, loadedUrl(), null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, loadedUrl());
         JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult result) {

@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import androidx.test.runner.intent.IntentMonitorRegistry;
+
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.PluginEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,7 +33,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric, as a device would: external storage mounted, Wi-Fi up, the
@@ -40,6 +45,8 @@ import java.util.List;
  * - Service action [json args]: passed to the Cordova bridge as the page's cordova.exec does;
  * - start class [json extras]: opens a screen of the app, as a launcher or another app would;
  * - back: presses back on the screen in front;
+ * - click text: taps what shows that text, in the dialog in front or else on the screen in front
+ *   (click @id/name taps the view with that id on the screen in front);
  * - wait ms: lets the app run (answers from servers, timers) for that long.
  * After each call the app runs for a moment; every result, toast, dialog, screen and service it
  * opens or closes is printed. Screens opened for a result run, and their result goes back.
@@ -48,6 +55,7 @@ import java.util.List;
 public class AppStart {
     private final List<Activity> screens = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private final Map<Intent, Activity> early = new LinkedHashMap<>();
     private AppBridge app;
     private String toast;
     private Dialog dialog;
@@ -67,6 +75,16 @@ public class AppStart {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         screens.add(app.activity);
         requests.add(null);
+        // A screen of the app comes up as soon as it is started, before the looper runs on.
+        IntentMonitorRegistry.getInstance().addIntentCallback(intent -> {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(context.getPackageName())) {
+                try {
+                    open(intent, false);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
         System.out.println("application: " + app.activity.getApplication().getClass().getName());
         System.out.println("page loaded: " + app.loadedUrl());
         ConfigXmlParser parser = new ConfigXmlParser();
@@ -87,6 +105,15 @@ public class AppStart {
             }
             if ("back".equals(parts[0])) {
                 screens.get(screens.size() - 1).onBackPressed();
+            } else if ("click".equals(parts[0])) {
+                String text = call.trim().substring(6);
+                Activity screen = screens.get(screens.size() - 1);
+                Dialog front = ShadowDialog.getLatestDialog();
+                android.view.View target = front != null && front.isShowing() ? find(front.getWindow().getDecorView(), text) : null;
+                if (text.startsWith("@id/")) {
+                    target = screen.findViewById(screen.getResources().getIdentifier(text.substring(4), "id", screen.getPackageName()));
+                }
+                (target != null ? target : find(screen.getWindow().getDecorView(), text)).performClick();
             } else if ("start".equals(parts[0])) {
                 Intent intent = new Intent().setClassName(context, parts[1]);
                 JSONObject extras = JSON.parseObject(parts.length > 2 ? parts[2] : "{}");
@@ -105,7 +132,11 @@ public class AppStart {
     private void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // One task at a time, so that a screen is up before the next answer arrives for it.
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                report();
+            }
             report();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -129,11 +160,16 @@ public class AppStart {
         ShadowActivity front = shadowOf(screens.get(screens.size() - 1));
         for (Intent started = front.getNextStartedActivity(); started != null; started = front.getNextStartedActivity()) {
             ShadowActivity.IntentForResult forResult = front.peekNextStartedActivityForResult();
-            boolean wantsResult = forResult != null && forResult.intent == started;
+            boolean wantsResult = forResult != null && forResult.intent.filterEquals(started);
             if (wantsResult) {
                 front.getNextStartedActivityForResult();
             }
-            open(started, wantsResult);
+            Activity shown = openedEarly(started);
+            if (shown == null) {
+                open(started, wantsResult);
+            } else if (wantsResult && screens.contains(shown)) {
+                requests.set(screens.indexOf(shown), started);
+            }
         }
         Intent service = front.getNextStartedService();
         if (service != null && service.getComponent() != null) {
@@ -165,10 +201,42 @@ public class AppStart {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Activity screen = controller.get();
+        // In the list before it starts, as the screens it opens at once come after it.
         screens.add(screen);
         requests.add(wantsResult ? intent : null);
+        early.put(intent, screen);
+        controller.setup();
         System.out.println("  screen shows: " + texts(screen.getWindow().getDecorView()));
+    }
+
+    /** The screen already opened for this start, if any (the monitor sees a copy of the intent). */
+    private Activity openedEarly(Intent started) {
+        for (Map.Entry<Intent, Activity> entry : early.entrySet()) {
+            if (entry.getKey().filterEquals(started) && String.valueOf(entry.getKey().getExtras()).equals(String.valueOf(started.getExtras()))) {
+                early.remove(entry.getKey());
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** The view showing the text, or the clickable view around it. */
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() || !view.isClickable() ? found : view;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on a screen or dialog. */
