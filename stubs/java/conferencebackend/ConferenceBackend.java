@@ -193,6 +193,9 @@ public class ConferenceBackend {
             String token = UUID.randomUUID().toString().replace("-", "");
             session.signature = md5(sessionId + token);
             sessions.put(sessionId, session);
+            // Logged in with the meeting number is in the meeting: the call screen shows this
+            // participant's own video only when the meeting info marks it joined.
+            session.participant.put("isJoin", "1");
             return ok(new JSONObject().fluentPut("sessionId", sessionId).fluentPut("Token", token));
         }
         JSONObject security = param.getJSONObject("securityInfo");

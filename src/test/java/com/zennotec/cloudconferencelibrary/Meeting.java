@@ -3,6 +3,7 @@ package com.zennotec.cloudconferencelibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +12,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zennotec.cloudconferencelibrary.CloudConference.CloudConference;
+import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.ConferenceConnectingActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
+import com.zennotec.cloudconferencelibrary.CloudConference.conference.rabbitmq.RabbitMq_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -31,6 +36,8 @@ import conferencebackend.ConferenceBackend;
  */
 public final class Meeting {
     private static ConferenceBackend backend;
+    /** Set when the conference's MQ subscription is up (join waits for it). */
+    static volatile boolean subscribed;
 
     /** Call from @BeforeClass, so that the backend answers the Application's configuration request. */
     public static synchronized ConferenceBackend backend() throws Exception {
@@ -69,18 +76,69 @@ public final class Meeting {
 
     /** Opens Conference_ with the meeting number as the `yhy` action does, on Wi-Fi with camera and microphone allowed. */
     public static ActivityController<Conference_> open(String meetingNum) throws Exception {
+        return open(meetingNum, true, true);
+    }
+
+    /** Opens Conference_ as open(meetingNum) does, with the device's network as given. */
+    public static ActivityController<Conference_> open(String meetingNum, boolean connected, boolean wifi) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        network(true, true);
+        network(connected, wifi);
         await(() -> CloudConference.isXyInit);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Conference_.class).putExtra("meetingNum", meetingNum);
-        return Robolectric.buildActivity(Conference_.class, intent).setup();
+        // Not made visible yet: visible() runs the main looper, whose replies to the login would run
+        // the whole join before the test could bring up the waiting screen.
+        return Robolectric.buildActivity(Conference_.class, intent).create().start().postCreate(null).resume();
     }
 
     /** Joins the meeting: logged in, the call up and the in-call screen shown. */
     public static ActivityController<Conference_> join(String meetingNum) throws Exception {
         ActivityController<Conference_> conference = open(meetingNum);
-        await(() -> CloudConference.isInConference && CloudConference.getPerson() != null
-                && conference.get().getFragmentManager().findFragmentById(R.id.content_frame) != null);
+        connect(conference);
         return conference;
+    }
+
+    /**
+     * Runs the waiting screen the conference opens after login until the call is up, hands its
+     * result back, and waits for the in-call screen and the MQ subscription; returns the waiting screen.
+     */
+    public static Activity connect(ActivityController<Conference_> controller) throws Exception {
+        Conference_ conference = controller.get();
+        subscribed = false;
+        RabbitMq_.getInstance_(conference).setListener(up -> {
+            subscribed = up;
+            conference.connectionListener(up);
+        });
+        ShadowActivity.IntentForResult started = started(conference);
+        Activity waiting = Robolectric.buildActivity(ConferenceConnectingActivity_.class, started.intent).setup().get();
+        controller.visible();
+        returned(conference, started, waiting);
+        await(() -> subscribed && CloudConference.isInConference && CloudConference.getPerson() != null
+                && conference.getFragmentManager().findFragmentById(R.id.content_frame) != null);
+        return waiting;
+    }
+
+    /** Runs the main looper one due task at a time until the activity has started a screen for a result. */
+    public static ShadowActivity.IntentForResult started(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no screen started");
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return started;
+    }
+
+    /** Waits until the screen started for a result finishes, then hands its result to the caller. */
+    public static void returned(Activity caller, ShadowActivity.IntentForResult started, Activity screen) throws Exception {
+        await(screen::isFinishing);
+        shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -188,7 +188,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         if (!checkPermissions(Manifest.permission.CAMERA, 0x2000)) {
             return;
         }
-        if (!checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2000)) {
+        if (!checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2001)) {
             return;
         }
         // 初始化对话框
@@ -220,6 +220,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         // The SDK listener is cleared after hanging up, so SDK events stop reaching this
         // activity's handlers once it is destroyed.
         rabbitMq.close();
+        closeHeartBeat();
         if (CloudConference.isInConference) {
             NemoSDK.getInstance().hangup();
             CloudConference.isInConference = false;
@@ -382,7 +383,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 case 4099: {
                     Log.i(TAG, "connect to XyService success" + msg.arg1);
 
-                    if (checkPermissions(Manifest.permission.CAMERA, 0x2000) && checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2000)) {
+                    if (checkPermissions(Manifest.permission.CAMERA, 0x2000) && checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2001)) {
                         Log.i(Constants.YHY_LOG, "开始连接");
                         NemoSDK.getInstance().makeCall(conferenceModel.getMeta().getNumber(), conferenceModel.getMeta().getPassword());
                     }
@@ -658,9 +659,8 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Camera and audio are both requested with 0x2000 by afterViews() and the 4099
-            // handler, so a denial of either lands here. A grant restarts afterViews(), which
-            // moves on to the next permission check.
+            // Camera is requested with 0x2000 and audio with 0x2001 by afterViews() and the 4099
+            // handler. A grant restarts afterViews(), which moves on to the next permission check.
             case 0x2000:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     afterViews();
@@ -818,8 +818,8 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                         // values.
                         CloudConference.signature = Utils.md5(new StringBuffer(sessionId).append(Token).toString());
                         CloudConference.sessionId = sessionId;
-                        // The heartbeat starts as soon as the login succeeds. HANG_UP_FINISH and
-                        // the no-network dialog are the places that stop it.
+                        // The heartbeat starts as soon as the login succeeds. It stops when this
+                        // screen is destroyed, or earlier on HANG_UP_FINISH and in the no-network dialog.
                         openHeartBeat();
                         loadMeetingInfoByNumber(meetingNum);
                     } else {

@@ -71,6 +71,11 @@ public class RabbitMq implements ShutdownListener {
         // Needs a successful connect first. A null connection throws here, and the listener gets
         // false.
         try {
+            // The call is made again after the video is reopened: the previous subscription is
+            // closed first, or every message would be delivered once per subscription.
+            if (channel != null && channel.isOpen()) {
+                channel.close();
+            }
             channel = connection.createChannel();
             channel.exchangeDeclare("AVCPMessageExchange", "topic", true);// 指定交换机
             // The queue gets a server-generated name. It is exclusive and auto-deleted, so no
