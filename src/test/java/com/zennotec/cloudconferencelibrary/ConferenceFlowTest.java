@@ -164,11 +164,13 @@ public class ConferenceFlowTest {
         conference = Meeting.join(NUMBER);
         backend.publish(MEETING, ME, 110, participants(ME));
         Meeting.await(() -> Boolean.TRUE.equals(conference.get().findViewById(R.id.switchMicMute).getTag()));
+        assertEquals(R.mipmap.mic_mute, shadowOf(conference.get().findViewById(R.id.mic_state).getBackground()).getCreatedFromResId());
         click(R.id.switchMicMute);
         assertEquals(app.getString(R.string.muting), ShadowToast.getTextOfLatestToast());
         assertFalse(ReflectionHelpers.getField(NemoSDK.getInstance(), "micMuted"));
         backend.publish(MEETING, ME, 111, participants(ME));
         Meeting.await(() -> Boolean.FALSE.equals(conference.get().findViewById(R.id.switchMicMute).getTag()));
+        assertEquals(R.mipmap.mic_normal, shadowOf(conference.get().findViewById(R.id.mic_state).getBackground()).getCreatedFromResId());
         click(R.id.switchMicMute);
         assertTrue(ReflectionHelpers.getField(NemoSDK.getInstance(), "micMuted"));
     }
@@ -190,12 +192,12 @@ public class ConferenceFlowTest {
         Meeting.await(() -> ReflectionHelpers.getField(NemoSDK.getInstance(), "inCall"));
         assertFalse(conference.get().isVideoClose);
         Meeting.await(() -> Meeting.subscribed);
-        List<Intent> states = states();
+        List<String> probes = states(999);
         backend.publish(MEETING, ME, 999, new JSONObject());
-        Meeting.await(() -> !states.isEmpty());
+        Meeting.await(() -> !probes.isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("one subscription after the call is made again", 1, states.size());
+        assertEquals("one subscription after the call is made again", 1, probes.size());
     }
 
     @Test
@@ -289,22 +291,23 @@ public class ConferenceFlowTest {
     @Test
     public void mqMessagesForThisParticipantBecomeConferenceStateBroadcasts() throws Exception {
         conference = Meeting.join(NUMBER);
-        List<Intent> received = states();
+        List<String> others = states(110), mine = states(999);
         backend.publish(MEETING, "p000000003", 110, participants("p000000003"));
         backend.publish(MEETING, ME, 999, new JSONObject().fluentPut("x", 1));
-        Meeting.await(() -> !received.isEmpty());
-        assertEquals(1, received.size());
-        assertEquals(999, received.get(0).getIntExtra("operationType", 0));
-        assertEquals("{\"x\":1}", received.get(0).getStringExtra("reserved"));
+        Meeting.await(() -> !mine.isEmpty());
+        assertEquals("[{\"x\":1}]", mine.toString());
+        assertTrue(others.isEmpty());
     }
 
-    /** The conference-state broadcasts from now on. */
-    private List<Intent> states() {
-        List<Intent> received = new ArrayList<>();
+    /** The data of the conference-state broadcasts of this type from now on. */
+    private List<String> states(int type) {
+        List<String> received = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                received.add(intent);
+                if (intent.getIntExtra("operationType", 0) == type) {
+                    received.add(intent.getStringExtra("reserved"));
+                }
             }
         }, new IntentFilter("com.zennotec.cloudconferencelibrary.conference.state"));
         return received;
