@@ -2,7 +2,7 @@
 // for the operations the app calls. Meetings and participants come from a plain data file
 // (stubs/meetings.json); sessions, chat, materials and signatures are kept in memory and under a
 // storage folder. Messages for other participants go to the RabbitMQ broker the app subscribes to.
-// Start: mvn -q exec:java -Dexec.mainClass=conferencebackend.ConferenceBackend
+// Start: mvn -q compile exec:java -Dexec.mainClass=conferencebackend.ConferenceBackend
 package conferencebackend;
 
 import com.alibaba.fastjson.JSON;

@@ -90,7 +90,7 @@ public final class Meeting {
         return Robolectric.buildActivity(Conference_.class, intent).create().start().postCreate(null).resume();
     }
 
-    /** Joins the meeting: logged in, the call up and the in-call screen shown. */
+    /** Joins the meeting: logged in, the waiting screen run, the call up, the in-call screen shown and the MQ subscribed. */
     public static ActivityController<Conference_> join(String meetingNum) throws Exception {
         ActivityController<Conference_> conference = open(meetingNum);
         connect(conference);
