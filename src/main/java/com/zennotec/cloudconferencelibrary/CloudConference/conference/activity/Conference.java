@@ -194,12 +194,12 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         // 初始化对话框
         alertDialog = new YhyConfirmDialog(this);
 
+        // 设置消息队列连接回调接口
+        rabbitMq.setListener(this);
         // 检查网络状态是否允许进入会议
         if (!checkNetState()) {
             return;
         }
-        // 设置消息队列连接回调接口
-        rabbitMq.setListener(this);
         // 登录会议号
         login(meetingNum);
     }
