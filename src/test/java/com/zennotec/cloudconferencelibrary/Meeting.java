@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -35,17 +36,34 @@ import conferencebackend.ConferenceBackend;
  * it for the configuration); the broker is the local RabbitMQ that .ci/run starts.
  */
 public final class Meeting {
+    private static final String RUNNING = "conference.backend.stop";
     private static ConferenceBackend backend;
+    private static Runnable stop;
     /** Set when the conference's MQ subscription is up (join waits for it). */
     static volatile boolean subscribed;
 
     /** Call from @BeforeClass, so that the backend answers the Application's configuration request. */
     public static synchronized ConferenceBackend backend() throws Exception {
-        if (backend == null) {
+        // Test classes with another Robolectric configuration run in another class loader, with
+        // their own copy of this class; the backend that holds the port then is stopped first.
+        Object running = System.getProperties().get(RUNNING);
+        if (backend == null || running != stop) {
+            if (running != null) {
+                ((Runnable) running).run();
+            }
             File storage = Files.createTempDirectory("backend").toFile();
             backend = new ConferenceBackend(new File("src/main/assets/yhy-config.properties"),
                     new File("stubs/meetings.json"), storage);
             backend.start();
+            ConferenceBackend started = backend;
+            stop = () -> {
+                try {
+                    started.stop();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+            System.getProperties().put(RUNNING, stop);
         }
         return backend;
     }
