@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -290,7 +291,7 @@ public class ConferenceBackend {
                 mkdirs(file.getParentFile());
                 Files.move(upload.toPath(), file.toPath());
                 materials.add(material);
-                publishToAll(meeting, 150, material);
+                publish(meeting.getString("meetingId"), me, 150, material);
                 return ok(new JSONObject().fluentPut("fileId", material.getString("fileId")).fluentPut("status", "approving"));
             }
             case "loadUploadedFiles":
@@ -337,6 +338,23 @@ public class ConferenceBackend {
             default:
                 return fail("不支持的接口: " + op);
         }
+    }
+
+    /**
+     * The chair's side (not in the app) changes a material: key set to value, then 152 (approved)
+     * goes to the whole meeting, 151 (disapproved) and 153 (renamed) to the uploader.
+     */
+    public synchronized JSONObject changeMaterial(String fileId, int type, String key, String value) throws Exception {
+        JSONObject material = material(fileId).fluentPut(key, value);
+        for (Object m : meetings) {
+            if (type == 152 && ((JSONObject) m).getString("meetingId").equals(material.getString("meetingId"))) {
+                publishToAll((JSONObject) m, type, material);
+            }
+        }
+        if (type != 152) {
+            publish(material.getString("meetingId"), material.getString("uploaderId"), type, material);
+        }
+        return material;
     }
 
     public File signatureFile(String meetingId, String participantId) {
@@ -433,8 +451,11 @@ public class ConferenceBackend {
         }
     }
 
-    /** Publishes {"type", "data"} to one participant, as the app's MQ consumer reads it. */
-    public void publish(String meetingId, String participantId, int type, JSONObject data) throws Exception {
+    /**
+     * Publishes {"type", "data"} to one participant, as the app's MQ consumer reads it; false when
+     * the broker had no queue bound for the participant (the message is then dropped).
+     */
+    public boolean publish(String meetingId, String participantId, int type, JSONObject data) throws Exception {
         if (mq == null || !mq.isOpen()) {
             ConnectionFactory factory = new ConnectionFactory();
             factory.setUri("amqp://" + setting("mq.username", "guest") + ":" + setting("mq.password", "guest") + "@"
@@ -445,8 +466,13 @@ public class ConferenceBackend {
         try {
             channel.exchangeDeclare(EXCHANGE, "topic", true);
             JSONObject message = new JSONObject(true).fluentPut("type", type).fluentPut("data", data);
-            channel.basicPublish(EXCHANGE, ROUTING_PREFIX + meetingId + "." + participantId, null,
+            AtomicBoolean returned = new AtomicBoolean();
+            channel.addReturnListener(r -> returned.set(true));
+            channel.confirmSelect();
+            channel.basicPublish(EXCHANGE, ROUTING_PREFIX + meetingId + "." + participantId, true, null,
                     message.toJSONString().getBytes(StandardCharsets.UTF_8));
+            channel.waitForConfirmsOrDie(5000);
+            return !returned.get();
         } finally {
             channel.close();
         }
