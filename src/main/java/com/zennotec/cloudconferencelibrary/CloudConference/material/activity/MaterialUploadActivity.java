@@ -488,8 +488,9 @@ public class MaterialUploadActivity extends BasicActivity {
 		material.setFileSize(Long.toString(file.length()));
 		material.setChangedFileName(file.getName());
 		material.setUploadTime(new Date().toString());
-		// The suffix keeps the leading dot, e.g. "report.pdf" gives ".pdf".
-		material.setSuffix(file.getName().substring(file.getName().lastIndexOf("."), file.getName().length()));
+		// The suffix keeps the leading dot, e.g. "report.pdf" gives ".pdf"; a name without a dot is
+		// its own suffix, a type the app does not know.
+		material.setSuffix(file.getName().substring(Math.max(0, file.getName().lastIndexOf(".")), file.getName().length()));
 		material.setMeetingId(meetingId);
 		material.setUploaderId(CloudConference.getPerson().getParticipantId());
 		material.setStatus("uploading");
@@ -533,12 +534,15 @@ public class MaterialUploadActivity extends BasicActivity {
 		}
 		Material material = new Material();
 		material.setFile(mFile);
+		material.setFileId(UUID.randomUUID().toString());
 		material.setFileSize(Long.toString(mFile.length()));
 		material.setChangedFileName(mFile.getName());
-		// This suffix has no dot, e.g. "IMG1.jpg" gives "jpg".
-		material.setSuffix(mFile.getName().substring(mFile.getName().lastIndexOf(".") + 1, mFile.getName().length()));
+		material.setUploadTime(new Date().toString());
+		// The suffix keeps the dot, as for a local file: "IMG1.jpg" gives ".jpg".
+		material.setSuffix(mFile.getName().substring(mFile.getName().lastIndexOf("."), mFile.getName().length()));
 		material.setMeetingId(meetingId);
 		material.setUploaderId(CloudConference.getPerson().getParticipantId());
+		material.setStatus("uploading");
 		mFile = null;
 		uploadMaterial(material);
 	}

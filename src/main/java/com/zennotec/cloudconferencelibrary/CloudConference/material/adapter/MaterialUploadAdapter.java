@@ -241,10 +241,13 @@ public class MaterialUploadAdapter extends BaseAdapter {
 
 	/**
 	 * Runs after 10 s under task id "deleteing". The 10 shown in the failure toast matches this
-	 * delay.
+	 * delay. A row retried meanwhile is no longer "uploadFail" and stays.
 	 */
 	@UiThread(delay = 1000 * 10, id = "deleteing")
 	protected void delItem(Material material) {
+		if (!"uploadFail".equals(material.getStatus())) {
+			return;
+		}
 		list.remove(material);
 		notifyDataSetChanged();
 	}

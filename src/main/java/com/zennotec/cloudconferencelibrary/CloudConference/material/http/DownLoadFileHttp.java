@@ -58,8 +58,10 @@ public class DownLoadFileHttp extends FileAsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         // Clearing material makes the finish message carry a null obj. The receiver can tell a
-        // failed download from a saved one this way.
+        // failed download from a saved one this way. The body written to the file (an error page
+        // or a part) is dropped, so it is not opened later as the material.
         this.material = null;
+        file.delete();
 
     }
 

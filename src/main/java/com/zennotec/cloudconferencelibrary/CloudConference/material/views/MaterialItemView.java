@@ -166,9 +166,9 @@ public class MaterialItemView extends RelativeLayout {
     private void initItem() {
 
         materialPic.setBackgroundResource(getPicId(material.getSuffix()));
-        // The size string is shown as stored with a KB suffix. The same string is parsed with
+        // fileSize is a byte count, shown in whole KB rounded up. The same string is parsed with
         // parseInt below, so it must be a whole number.
-        materialSize.setText(material.getFileSize() + "KB");
+        materialSize.setText((Long.parseLong(material.getFileSize()) + 1023) / 1024 + "KB");
         materialTitle.setText(material.getChangedFileName());
         if (material.getStatus().equals("uploading")) {
             materialState.setText(getContext().getString(R.string.cannel_upload));
