@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zennotec.cloudconferencelibrary.CloudConference.CloudConference;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
 
@@ -65,6 +66,11 @@ public final class Meeting {
                 NetworkInfo.State.CONNECTED) : null;
         shadowOf(cm).setActiveNetworkInfo(info);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi ? info : null);
+    }
+
+    /** Waits until the broker routes the meeting's messages to the joined participant: its MQ consumer is bound. */
+    public static void subscribed(String meetingId) throws Exception {
+        await(() -> backend.publish(meetingId, CloudConference.getPerson().getParticipantId(), 0, new JSONObject()));
     }
 
     /** Opens Conference_ with the meeting number as the `yhy` action does, on Wi-Fi with camera and microphone allowed. */
