@@ -291,11 +291,12 @@ public class MaterialUploadAdapter extends BaseAdapter {
 		@Override
 		public void onAsyncSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
-			// On success the row is removed without a refresh, so it disappears on the next
-			// notifyDataSetChanged.
-			if (response.getBoolean("Success"))
+			// On success the row is removed; the stored document comes back through MQ 150, which
+			// may come first, so the list is refreshed here too.
+			if (response.getBoolean("Success")) {
 				list.remove(material);
-			else
+				notifyDataSetChanged();
+			} else
 				delItemSeconds();
 		}
 
