@@ -241,10 +241,13 @@ public class MaterialUploadAdapter extends BaseAdapter {
 
 	/**
 	 * Runs after 10 s under task id "deleteing". The 10 shown in the failure toast matches this
-	 * delay.
+	 * delay. A row retried meanwhile is no longer "uploadFail" and stays.
 	 */
 	@UiThread(delay = 1000 * 10, id = "deleteing")
 	protected void delItem(Material material) {
+		if (!"uploadFail".equals(material.getStatus())) {
+			return;
+		}
 		list.remove(material);
 		notifyDataSetChanged();
 	}
@@ -288,11 +291,12 @@ public class MaterialUploadAdapter extends BaseAdapter {
 		@Override
 		public void onAsyncSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
-			// On success the row is removed without a refresh, so it disappears on the next
-			// notifyDataSetChanged.
-			if (response.getBoolean("Success"))
+			// On success the row is removed; the stored document comes back through MQ 150, which
+			// may come first, so the list is refreshed here too.
+			if (response.getBoolean("Success")) {
 				list.remove(material);
-			else
+				notifyDataSetChanged();
+			} else
 				delItemSeconds();
 		}
 
