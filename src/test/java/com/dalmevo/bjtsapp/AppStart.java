@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zennotec.cloudconferencelibrary.CloudConference.material.MaterialUploadActivityTest.MediaScanner;
 
 import androidx.test.runner.intent.IntentMonitorRegistry;
 
@@ -26,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,11 +56,18 @@ import java.util.Map;
  * - back: presses back on the screen in front;
  * - click text: taps what shows that text, in the dialog in front or else on the screen in front
  *   (click @id/name taps the view with that id on the screen in front);
+ * - type @id/name text: sets the text of that view on the screen in front;
+ * - draw @id/name: draws one stroke across that view, with touch events as a finger makes them;
+ * - pick path: answers the file picker or camera that the screen in front started for a result with
+ *   that file (under the SD root, or else a path of this machine); the camera's copy goes to its output;
  * - wait ms: lets the app run (answers from servers, timers) for that long.
  * After each call the app runs for a moment; every result, toast, dialog, screen and service it
  * opens or closes is printed. Screens opened for a result run, and their result goes back.
+ * Graphics are drawn as on a device, the platform's media provider is there and the SD root is
+ * target/sdcard, which keeps its files from run to run.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final List<Activity> screens = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
@@ -59,10 +75,14 @@ public class AppStart {
     private AppBridge app;
     private String toast;
     private Dialog dialog;
+    /** The picker or camera the app started for a result, which pick answers. */
+    private Intent asked;
 
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target/sdcard").toAbsolutePath()));
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         app = new AppBridge();
         Context context = app.activity.getApplicationContext();
         String[] permissions = context.getPackageManager()
@@ -121,6 +141,28 @@ public class AppStart {
                     intent.putExtra(key, extras.getString(key));
                 }
                 open(intent, false);
+            } else if ("type".equals(parts[0])) {
+                ((TextView) view(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+            } else if ("draw".equals(parts[0])) {
+                // From a fifth of its width to four fifths, at half its height.
+                android.view.View board = view(parts[1]);
+                float x = board.getWidth() / 5f, y = board.getHeight() / 2f;
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int step = 1; step <= 10; step++) {
+                    board.dispatchTouchEvent(MotionEvent.obtain(0, step * 20, MotionEvent.ACTION_MOVE, x + x * 3 * step / 10, y, 0));
+                }
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x * 4, y, 0));
+            } else if ("pick".equals(parts[0])) {
+                String path = call.trim().substring(5);
+                File file = new File(Environment.getExternalStorageDirectory(), path);
+                file = file.exists() ? file : new File(path);
+                Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(screens.get(screens.size() - 1)).receiveResult(asked, Activity.RESULT_OK,
+                        output != null ? null : new Intent().setData(Uri.fromFile(file)));
+                asked = null;
             } else {
                 System.out.println("  result: " + app.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]"));
             }
@@ -198,6 +240,7 @@ public class AppStart {
     private void open(Intent intent, boolean wantsResult) throws Exception {
         System.out.println("  opened: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.activity.getPackageName())) {
+            asked = wantsResult ? intent : asked;
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -220,6 +263,12 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** The view with this id (@id/name) on the screen in front. */
+    private android.view.View view(String id) {
+        Activity screen = screens.get(screens.size() - 1);
+        return screen.findViewById(screen.getResources().getIdentifier(id.substring(4), "id", screen.getPackageName()));
     }
 
     /** The view showing the text, or the clickable view around it. */
