@@ -131,7 +131,7 @@ public class AppStart {
                 Dialog front = ShadowDialog.getLatestDialog();
                 android.view.View target = front != null && front.isShowing() ? find(front.getWindow().getDecorView(), text) : null;
                 if (text.startsWith("@id/")) {
-                    target = screen.findViewById(screen.getResources().getIdentifier(text.substring(4), "id", screen.getPackageName()));
+                    target = view(text);
                 }
                 (target != null ? target : find(screen.getWindow().getDecorView(), text)).performClick();
             } else if ("start".equals(parts[0])) {
