@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.intent.IntentMonitorRegistry;
 
 import org.apache.cordova.ConfigXmlParser;
@@ -49,7 +51,8 @@ import java.util.Map;
  *   (click @id/name taps the view with that id on the screen in front);
  * - wait ms: lets the app run (answers from servers, timers) for that long.
  * After each call the app runs for a moment; every result, toast, dialog, screen and service it
- * opens or closes is printed. Screens opened for a result run, and their result goes back.
+ * opens or closes is printed. Screens opened for a result run, and their result goes back. A screen
+ * the manifest declares singleTask that is started while open closes the screens above it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -201,6 +204,19 @@ public class AppStart {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // A singleTask screen already open: the screens above it close and it gets the intent.
+        if (app.activity.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Activity running : screens) {
+                if (running.getClass() == type && !running.isFinishing()) {
+                    for (Activity above : screens.subList(screens.indexOf(running) + 1, screens.size())) {
+                        above.finish();
+                    }
+                    early.put(intent, running);
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+                    return;
+                }
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         Activity screen = controller.get();
         // In the list before it starts, as the screens it opens at once come after it.

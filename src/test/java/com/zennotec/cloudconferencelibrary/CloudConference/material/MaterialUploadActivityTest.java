@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -232,6 +233,16 @@ public class MaterialUploadActivityTest {
         assertEquals(screen.getString(R.string.material_disapproved), ShadowToast.getTextOfLatestToast());
         backend.publish("m0001", "p000000001", 900, new JSONObject());
         Meeting.await(screen::isFinishing);
+    }
+
+    @Test
+    public void backAndSureBringTheRunningCallScreenToTheFront() throws Exception {
+        screen.onBackPressed();
+        sure();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(conference.get().getComponentName(), call.getComponent());
+        // As the manifest declares it, the system closes the screens above the running one and hands it the intent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.getPackageManager().getActivityInfo(call.getComponent(), 0).launchMode);
     }
 
     /** The media scanner that hands the camera's file uri back, as the platform asks it for apps before API 30. */
