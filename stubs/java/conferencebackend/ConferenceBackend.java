@@ -234,13 +234,11 @@ public class ConferenceBackend {
                         .fluentPut("meta", meeting.getJSONObject("meta")).fluentPut("participants", participants));
                 return reply.fluentPut("status", meeting.getIntValue("status"));
             }
-            case "makeCall": {
+            case "makeCall":
+                // 130 brings persons accepted into the meeting who are not on the roster the others
+                // loaded; everyone in the data file is on it, so the chair's side sends 130 (publish).
                 session.participant.put("isJoin", "1");
-                JSONArray joined = new JSONArray();
-                joined.add(person(session.participant));
-                publishToOthers(meeting, me, 130, new JSONObject().fluentPut("participants", joined));
                 return ok(null);
-            }
             case "hangup":
                 session.participant.put("isJoin", "0");
                 return ok(null);

@@ -29,12 +29,14 @@ import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.C
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.VideoCloseActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.WifiRemind_;
+import com.zennotec.cloudconferencelibrary.CloudConference.conference.json.HomeJson;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.service.HeartBeatService_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.view.SimpleVideoView;
 import com.zennotec.cloudconferencelibrary.CloudConference.material.activity.MaterialUploadActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.note.activity.SignActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.service.MqService;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.AESOperator;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.YhyConfirmDialog;
 
 import org.junit.After;
@@ -208,6 +210,24 @@ public class ConferenceFlowTest {
         backend.publish(MEETING, ME, 130, new JSONObject().fluentPut("participants", new JSONArray().fluentAdd(wang)));
         Meeting.await(() -> CloudConference.personList.size() == before + 1);
         assertEquals("1", CloudConference.personList.get(before).getIsJoin());
+    }
+
+    @Test
+    public void anotherParticipantJoiningIsNotAddedAgain() throws Exception {
+        conference = Meeting.join(NUMBER);
+        int before = CloudConference.personList.size();
+        List<String> probes = states(999);
+        JSONObject login = backend.call(new JSONObject().fluentPut("interfaceName", "meetingNumberLogin")
+                .fluentPut("bizParam", HomeJson.meetingNumberLoginJson("100001")), null).getJSONObject("Data");
+        String sessionId = login.getString("sessionId");
+        JSONObject reply = backend.call(new JSONObject().fluentPut("interfaceName", "makeCall")
+                .fluentPut("securityInfo", new JSONObject().fluentPut("sessionId", sessionId)
+                        .fluentPut("signature", Utils.md5(sessionId + login.getString("Token")))), null);
+        assertTrue(reply.getBooleanValue("Success"));
+        // Messages to a participant arrive in order: once the probe is here, a 130 would have been too.
+        backend.publish(MEETING, ME, 999, new JSONObject());
+        Meeting.await(() -> !probes.isEmpty());
+        assertEquals(before, CloudConference.personList.size());
     }
 
     @Test
