@@ -2,26 +2,37 @@ package com.dalmevo.bjtsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
+import android.widget.ProgressBar;
 
 import com.dalmevo.bjtsapp.utils.DBManager;
+import com.dalmevo.bjtsapp.ws.UploadAct;
+import com.zennotec.cloudconferencelibrary.Meeting;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipFile;
+
+import uploadserver.UploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBActivityPluginTest {
@@ -80,6 +91,33 @@ public class DBActivityPluginTest {
             names.add(e.getName());
         }
         assertEquals("[a.txt, photo/b.jpg]", names.toString());
+    }
+
+    @Test
+    public void uploaddataWithAServerUploadsTheFolderThroughUploadAct() throws Exception {
+        FileUtils.writeStringToFile(new File(sd, "case2/a.txt"), "a", "UTF-8");
+        File zip = new File(Files.createTempDirectory("uploads").toFile(), "R2.zip");
+        ServerSocket server = UploadServer.start(0, zip.getParentFile());
+        try {
+            Activity screen = upload("[\"case2\",\"127.0.0.1:" + server.getLocalPort() + "\",\"R2\"]");
+            assertTrue(app.results().endsWith(" ssuccess"));
+            Meeting.await(() -> zip.length() == ((ProgressBar) screen.findViewById(R.id.uploadbar)).getMax());
+            assertEquals("a.txt", Collections.list(new ZipFile(zip).entries()).get(0).getName());
+            upload("[\"case2\",\"127.0.0.1\",\"R2\"]");
+            assertTrue(app.results().endsWith(" serror"));
+        } finally {
+            server.close();
+        }
+    }
+
+    /** Runs uploaddata and the UploadAct it starts until it finishes, and hands its result back. */
+    private Activity upload(String args) throws Exception {
+        app.exec("DBActivityPlugin", "uploaddata", args);
+        ShadowActivity.IntentForResult started = app.nextStarted();
+        Activity screen = Robolectric.buildActivity(UploadAct.class, started.intent).setup().get();
+        Meeting.await(screen::isFinishing);
+        app.deliver(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dalmevo.bjtsapp.utils.DowbLoadUtils;
 import com.dalmevo.bjtsapp.utils.FileSizeUtil;
 import com.dalmevo.bjtsapp.utils.JsonUtil;
 import com.dalmevo.bjtsapp.utils.ZipHelper;
+import com.dalmevo.bjtsapp.ws.UploadAct;
 
 import java.io.File;
 import java.util.List;
@@ -74,6 +75,13 @@ public class DBActivityPlugin extends CordovaPlugin {
             }
 
 
+        } else if (action.equals(UPLOADDATA) && args.length() > 2) {
+            this.callbackContext = callbackContext;
+            Intent intent = new Intent(cordova.getActivity(), UploadAct.class);
+            intent.putExtra("localPath", args.getString(0));
+            intent.putExtra("ipAndPort", args.getString(1));
+            intent.putExtra("regino", args.getString(2));
+            cordova.startActivityForResult(this, intent, 1);
         } else if (action.equals(UPLOADDATA)) {
             this.callbackContext = callbackContext;
             LOCAL_PATH = CommonUtil.getSDPath() + File.separator + args.getString(0);
