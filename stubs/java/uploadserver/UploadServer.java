@@ -2,6 +2,10 @@
 // A client sends "regino=<code>\r\n"; the server answers the number of bytes it already holds for
 // that code (the offset to resume from) and a line break, then appends every byte the client sends
 // to <dir>/<code>.zip until the client closes the connection.
+// It also takes the commons library's header (FileUploader: "k=v&k=v", UploadSimpleTaskCaller:
+// "k=v;k=v"; Content-Length, filename, sourceid, and dirPath, data or the task's params): a new file
+// (no sourceid) is stored as <dir>/<dirPath>/<filename>, whose path is its sourceid; a known sourceid
+// resumes that file. The answer, in the header's form, is "sourceid=<id>&position=<bytes held>".
 // Run: java -cp target/classes uploadserver.UploadServer <port> <dir>
 package uploadserver;
 
@@ -13,6 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class UploadServer {
 
@@ -42,11 +49,38 @@ public class UploadServer {
     private static void receive(Socket socket, File dir) {
         try (Socket s = socket; InputStream in = s.getInputStream()) {
             String line = readLine(in);
-            if (line == null || !line.startsWith("regino=")) {
+            if (line == null) {
                 return;
             }
-            File file = new File(dir, line.substring("regino=".length()).replaceAll("[^\\w.-]", "_") + ".zip");
-            s.getOutputStream().write((file.length() + "\r\n").getBytes("US-ASCII"));
+            Map<String, String> header = new TreeMap<>();
+            File file;
+            String answer;
+            if (line.startsWith("regino=")) {
+                file = new File(dir, line.substring("regino=".length()).replaceAll("[^\\w.-]", "_") + ".zip");
+                answer = String.valueOf(file.length());
+            } else {
+                String separator = line.contains("&") ? "&" : ";";
+                for (String pair : line.split(separator)) {
+                    String[] kv = pair.split("=", 2);
+                    header.put(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                if (!header.containsKey("Content-Length")) {
+                    System.out.println("message: " + header);
+                    return;
+                }
+                if (header.containsKey("data")) {
+                    header.put("data", new String(Base64.getMimeDecoder().decode(header.get("data")), "UTF-8"));
+                }
+                String sourceId = header.get("sourceid");
+                if (sourceId.isEmpty()) {
+                    sourceId = (header.getOrDefault("dirPath", "") + "/" + header.get("filename")).replace("..", "_").replaceFirst("^/+", "");
+                    new File(dir, sourceId).delete();
+                }
+                file = new File(dir, sourceId);
+                file.getParentFile().mkdirs();
+                answer = "sourceid=" + sourceId + separator + "position=" + file.length();
+            }
+            s.getOutputStream().write((answer + "\r\n").getBytes("UTF-8"));
             s.getOutputStream().flush();
             try (OutputStream out = new FileOutputStream(file, true)) {
                 byte[] buffer = new byte[8192];
@@ -55,7 +89,7 @@ public class UploadServer {
                     out.write(buffer, 0, len);
                 }
             }
-            System.out.println(file + ": " + file.length() + " bytes");
+            System.out.println(file + ": " + file.length() + " bytes" + (header.isEmpty() ? "" : " " + header));
         } catch (IOException e) {
             System.out.println("upload broken off: " + e);
         }

@@ -48,8 +48,7 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 			}
 			long fileSize = file.length();
 			String newName = renameFilename(file);
-			String dataBase64 = Base64.encodeToString(proxy.getData().getBytes(), Base64.DEFAULT);
-			dataBase64 = dataBase64.substring(0, dataBase64.length() - 1);
+			String dataBase64 = Base64.encodeToString(proxy.getData().getBytes(), Base64.NO_WRAP);
 			String requestInfo = new StringBuffer().append("Content-Length=").append(fileSize).append(";")
 					.append("filename=").append(newName).append(";").append("sourceid=").append(sourceId).append(";")
 					.append("data=").append(dataBase64).append("\r\n").toString();

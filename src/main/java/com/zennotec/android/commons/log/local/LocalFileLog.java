@@ -263,7 +263,7 @@ public class LocalFileLog extends AbstractLog {
         // it.
         List<File> allLogFiles = Collections.emptyList();
         if (curDateLogFile != null) {
-            Collection<File> rawLogFiles = FileUtils.listFiles(curDateLogFile.getParentFile(), FileFilterUtils.prefixFileFilter(new StringBuilder(this.logFileName).append(".").toString()), null);
+            Collection<File> rawLogFiles = FileUtils.listFiles(curDateLogFile.getParentFile(), FileFilterUtils.prefixFileFilter(new StringBuilder(FilenameUtils.getName(this.logFileName)).append(".").toString()), null);
             if (rawLogFiles != null && rawLogFiles.isEmpty() == false) {
                 allLogFiles = new ArrayList<File>(rawLogFiles);
             }
