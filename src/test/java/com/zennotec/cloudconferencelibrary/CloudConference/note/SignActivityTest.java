@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -141,6 +144,17 @@ public class SignActivityTest {
     }
 
     @Test
+    public void aBoardWithoutABackgroundShowsTheStroke() throws Exception {
+        open();
+        View board = signPage().findViewById(R.id.signBoard);
+        board.setBackground(null);
+        ViewGroup page = (ViewGroup) board.getParent();
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        assertEquals(Color.BLACK, shown.getPixel(board.getLeft() + 120, board.getTop() + 100));
+    }
+
+    @Test
     public void aRefusedSignatureShowsTheServersMessage() throws Exception {
         open().meetingId = "m0002";
         click(signPage(), R.id.signUpload);
@@ -161,5 +175,17 @@ public class SignActivityTest {
         click(alarm.getWindow().getDecorView(), R.id.sure);
         assertTrue(sign.isFinishing());
         assertTrue(conference.get().isFinishing());
+    }
+
+    @Test
+    public void losingTheNetworkBeforeStorageIsAllowedAsksToLeave() throws Exception {
+        conference = Meeting.join("100001");
+        conference.get().findViewById(R.id.noteSign).performClick();
+        sign = Robolectric.buildActivity(SignActivity_.class, shadowOf(conference.get()).getNextStartedActivity()).setup().get();
+        Meeting.network(false, false);
+        sign.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sign.getString(R.string.net_disconnected_exit_meet),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 }

@@ -115,12 +115,15 @@ public class SignActivity extends BasicActivity {
         participantId = intent.getStringExtra("participantId");
         // Both extras must be present, because String.replace throws on a null replacement.
         loadSignContentUrl = loadSignContentUrl.replace("meetingId", meetingId).replace("participantId", participantId);
+        // Made before the permission checks, because the network receiver may show it at any time.
+        alertDialog = new YhyConfirmDialog(this);
     }
 
     /**
      * Runs after setContentView and runs again from onRequestPermissionsResult. Each check that
      * fails requests that one permission and stops here. A grant re-enters and moves on to the
-     * next check, so the dialogs and the first page appear only once both permissions are held.
+     * next check, so the loading dialog and the first page appear only once both permissions are
+     * held.
      */
     @AfterViews
     public void afterViews() {
@@ -131,7 +134,6 @@ public class SignActivity extends BasicActivity {
         if (!checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8192 + 3)) {
             return;
         }
-        alertDialog = new YhyConfirmDialog(this);
         dialog = new LoadingDialog(this);
         selectFragment(currentPage);
     }

@@ -61,6 +61,8 @@ public class SignView extends RelativeLayout {
         drawingPaint.setColor(Color.BLACK);
         drawingPaint.setAntiAlias(true);// 画笔是否带锯齿
         mCanvas.setBitmap(signPicBmp);// 获得画板
+        // A ViewGroup skips onDraw by default; the strokes must show without a background too.
+        setWillNotDraw(false);
     }
 
     @Override
