@@ -203,6 +203,9 @@ public class MaterialUploadActivityTest {
             Meeting.await(() -> material("提纲.txt") != null);
             row("提纲.txt").findViewById(R.id.materialLay).performClick();
             assertEquals(local.getPath(), shadowOf(screen).getNextStartedActivity().getData().getPath());
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            row("提纲.txt").findViewById(R.id.materialLay).performClick();
+            assertEquals("没有找到打开该文件的阅读器", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -233,6 +236,22 @@ public class MaterialUploadActivityTest {
         assertEquals(screen.getString(R.string.material_disapproved), ShadowToast.getTextOfLatestToast());
         backend.publish("m0001", "p000000001", 900, new JSONObject());
         Meeting.await(screen::isFinishing);
+    }
+
+    @Test
+    public void withoutStorageBackStillAsksAndAnApprovalIsTaken() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MaterialUploadActivity_> bare = Robolectric.buildActivity(MaterialUploadActivity_.class,
+                screen.getIntent()).setup();
+        bare.get().onBackPressed();
+        assertEquals(screen.getString(R.string.material_page_live_confirm),
+                ((TextView) bare.get().alertDialog.findViewById(R.id.content)).getText().toString());
+        Meeting.subscribed("m0001");
+        Material approved = material("讲话稿.docx");
+        backend.changeMaterial("f0101", 152, "status", "approved");
+        Meeting.await(() -> material("讲话稿.docx") != approved);
+        bare.pause().stop().destroy();
     }
 
     @Test

@@ -267,8 +267,8 @@ public class MaterialUploadActivity extends BasicActivity {
 			Material approvedMaterial = JSON.parseObject(reserved.toString(), Material.class);
 			adapter.updateItemById(approvedMaterial);
 			// The adapter item is updated even in the background. Reloading, the peek flags and
-			// the notice happen only while this page is on top.
-			if (!(BasicActivityStackManager.getCurrentActivity() instanceof MaterialUploadActivity)) {
+			// the notice happen only while this page is on top and shows a person.
+			if (person == null || !(BasicActivityStackManager.getCurrentActivity() instanceof MaterialUploadActivity)) {
 				return;
 			}
 			String uploaderId = reserved.getString("uploaderId");
@@ -308,6 +308,8 @@ public class MaterialUploadActivity extends BasicActivity {
 		// every request and in every new material.
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		meetingId = bundle.getString("meetingId");
+		// Made before the checks of afterViews, because back and the network receiver show it.
+		alertDialog = new YhyConfirmDialog(this);
 
 	}
 
@@ -327,7 +329,7 @@ public class MaterialUploadActivity extends BasicActivity {
 			return;
 		}
 		// init() only runs once the current user is found in CloudConference.personList. Until
-		// then alertDialog and loadDialog are not created and no list is loaded.
+		// then loadDialog is not created and no list is loaded.
 		person = getPerson(CloudConference.getPerson().getParticipantId());
 		if(person==null){
 			return;	
@@ -408,8 +410,12 @@ public class MaterialUploadActivity extends BasicActivity {
 	public void materialUploadItemClick(Material material) {
 		if (material.getStatus().equals("uploading") || material.getStatus().equals("uploadFail")) {
 			// 去预览本地文件
-			startActivityForResult(FileUtils.getFileIntent(this, material, material.getFile().getPath()),
-					OPEN_FILE_REQUEST_CODE);
+			try {
+				startActivityForResult(FileUtils.getFileIntent(this, material, material.getFile().getPath()),
+						OPEN_FILE_REQUEST_CODE);
+			} catch (ActivityNotFoundException e) {
+				MyToast.showToast(this, "没有找到打开该文件的阅读器");
+			}
 			return;
 		}
 		File downFile = FileUtils.getDownFile(this, person, material);
@@ -662,7 +668,6 @@ public class MaterialUploadActivity extends BasicActivity {
 	private void init() {
 		meterialUpload.setAdapter(adapter);
 		faterView.closeMenu();
-		alertDialog = new YhyConfirmDialog(this);
 		loadDialog = new LoadingDialog(this);
 	}
 
