@@ -250,8 +250,10 @@ public class WidgetFileUtils {
 	 * @return 拷贝一个文件到另外一个文件
 	 */
 	public static boolean copyFileTo(final String src, String dest) {
-		// The whole source is read into memory first, so this suits only small files.
-		return writeFileTo(getBytes(src), dest);
+		// The whole source is read into memory first, so this suits only small files. An unreadable
+		// source gives false and leaves dest as it was.
+		byte[] bytes = getBytes(src);
+		return bytes != null && writeFileTo(bytes, dest);
 	}
 
 	/**
@@ -410,7 +412,7 @@ public class WidgetFileUtils {
 	public static String setFileEndWith(String path, String endspath) {
 		String suffix = getFileSuffix(path);
 		// E.g. "/x/photo.jpg" with "_s" gives "/x/photo_s.jpg".
-		return path.replaceAll("." + suffix, endspath + "." + suffix);
+		return path.replaceAll("\\." + suffix + "$", endspath + "." + suffix);
 	}
 
 	/**
@@ -445,11 +447,12 @@ public class WidgetFileUtils {
 		// 当目标文件存在的时候，判断是否需要覆盖已存在文件
 		if (targetFile.exists() && coverExist) {
 			targetFile.delete();
+		} else if (targetFile.exists()) {
+			return false;
 		}
 		// 进行文件拷贝操作
-		try {
-			FileInputStream fi = new FileInputStream(sourceFile);
-			FileOutputStream fo = new FileOutputStream(targetFile);
+		try (FileInputStream fi = new FileInputStream(sourceFile);
+				FileOutputStream fo = new FileOutputStream(targetFile)) {
 			int readLen = 0;
 			byte[] buf = new byte[1024];
 			while ((readLen = fi.read(buf)) > 0) {

@@ -54,6 +54,9 @@ public class WidgetGenerated_ClassUtils {
      */
     public static <T> T newInstance(Class<T> clazz) {
         Class<T> generatedClass = get(clazz);
+        if (generatedClass == null) {
+            return null;
+        }
         T instance;
         try {
             // Needs an accessible no-argument constructor; instantiation failures return null.

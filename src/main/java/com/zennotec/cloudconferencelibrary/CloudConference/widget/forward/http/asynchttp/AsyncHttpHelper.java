@@ -50,7 +50,7 @@ public class AsyncHttpHelper {
 	public static String BASE_URL = YhyPropertiesUtils.getProperty("app.android.url");
 
 	public static int HTTP_PORT = 80;
-	public static int HTTPS_PORT = 543;
+	public static int HTTPS_PORT = 443;
 
 	/**
 	 * Http/Https连接，保持Cookie
@@ -270,7 +270,7 @@ public class AsyncHttpHelper {
      */
 	public static RequestHandle upload(String key, String url, RequestParams params,
 									   AsyncHttpResponseHandler res) {
-		String fullUrl = BASE_URL+"/upload";
+		String fullUrl = StringUtils.isBlank(BASE_URL) ? HttpConstants.ERROR_INVALID_URL_CODE : BASE_URL+"/upload";
 
 		if (StringUtils.equalsIgnoreCase(fullUrl, HttpConstants.ERROR_INVALID_URL_CODE)) {
 			return null;

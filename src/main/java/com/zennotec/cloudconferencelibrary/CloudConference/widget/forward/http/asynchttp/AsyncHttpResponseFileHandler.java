@@ -91,6 +91,7 @@ public abstract class AsyncHttpResponseFileHandler extends FileAsyncHttpResponse
 	@Override
 	public void onStart() {
 		super.onStart();
+		lastTime = new Date().getTime() / 1000;
 		onAsyncStart();
 	}
 
@@ -125,7 +126,6 @@ public abstract class AsyncHttpResponseFileHandler extends FileAsyncHttpResponse
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-		onAsyncFailure(statusCode, headers, throwable, file);
 		// Restores the main client's default timeout after a failed download.
 		AsyncHttpHelper.reset();
 		WidgetLoger.i(TAG, StringUtils.trimToEmpty( throwable.getMessage()));

@@ -58,12 +58,13 @@ public abstract class AsyncHttpResponseJsonHandler extends TextHttpResponseHandl
     }
     public AsyncHttpResponseJsonHandler(Handler uiHandler){
         this();
-        this.uiHandler = uiHandler;
+        setUiHandler(uiHandler);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        lastTime = new Date().getTime()/1000;
         // The timeout is armed only if coreTimeout was enabled before the request started.
         if (isCoreTimeout()){
             timeoutThread.startTimeoutThread();
@@ -238,8 +239,8 @@ public abstract class AsyncHttpResponseJsonHandler extends TextHttpResponseHandl
 
         public TimeoutThread(AsyncHttpResponseTextInterface asyncHttp){
             // uiHandler is still null here, so new Handler() binds to the constructing thread's
-            // Looper, which that thread must have.
-            this.handler = uiHandler == null ? new Handler() : uiHandler;
+            // Looper if it has one; the Handler constructor then rebinds it to the given handler.
+            this.handler = uiHandler == null && Looper.myLooper() != null ? new Handler() : uiHandler;
             this.asyncHttp = asyncHttp;
         }
         @Override
@@ -258,7 +259,6 @@ public abstract class AsyncHttpResponseJsonHandler extends TextHttpResponseHandl
         }
 
         public void startTimeoutThread(){
-            coreTimeoutLimit = 20000;//这里默认设置超时时间
             WidgetLoger.i("设置最大超时", "最大超时时间是："+coreTimeoutLimit);
             handler.postDelayed(this, coreTimeoutLimit);
         }
