@@ -137,6 +137,7 @@ public abstract class BaseApplication extends Application implements Thread.Unca
             if (!this.isRestartTooSoon()) {
                 restartApp();
             }
+            android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Throwable throwable) {
             if (systemDefaultUncaughtExceptionHandler != null) {
                 systemDefaultUncaughtExceptionHandler.uncaughtException(thread, ex);

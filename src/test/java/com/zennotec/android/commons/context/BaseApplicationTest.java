@@ -18,11 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's BaseApplication: restart after a crash unless the last restart was 30 s ago or less, and the init registry. */
+/** The app's BaseApplication: after a crash the process ends, restarted unless the last restart was 30 s ago or less; the init registry. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
     private final BaseApplication app = BaseApplication.getApplication();
@@ -32,6 +33,7 @@ public class BaseApplicationTest {
     private void crash() {
         ShadowLog.setWtfIsFatal(false);
         app.uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertTrue("the process is killed", ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
