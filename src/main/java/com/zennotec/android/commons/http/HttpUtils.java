@@ -145,6 +145,8 @@ public abstract class HttpUtils {
 		if(SharedPreferenceUtils.contains("mc.cookies"))
 			syncHttpClient.addHeader("Cookie",
 					SharedPreferenceUtils.getString("mc.cookies"));
+		else
+			syncHttpClient.removeHeader("Cookie");
 		return syncHttpClient.post(urlString, params, responseHandler);
 	}
 	

@@ -2,6 +2,9 @@ package com.zennotec.android.commons.http;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import com.loopj.android.http.RequestParams;
 import com.zennotec.android.commons.eventbus.ApiResultBus;
 import com.zennotec.android.commons.eventbus.EventMessage;
@@ -11,6 +14,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +57,19 @@ public class HttpUtilsTest {
             Map<String, String> form = LocalHttpServer.form(server.take());
             assertEquals("1", form.get("a"));
             assertEquals(DigestUtils.md5Hex(url + "&a=1"), form.get("vcode"));
+        }
+    }
+
+    @Test
+    public void syncPostSendsTheStoredCookieOnlyWhileItIsStored() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
+            prefs.edit().putString("mc.cookies", "sid=1").commit();
+            HttpUtils.syncPost(server.url("/a"), null);
+            assertEquals("sid=1", server.takeCookie());
+            prefs.edit().remove("mc.cookies").commit();
+            HttpUtils.syncPost(server.url("/a"), null);
+            assertEquals("null", server.takeCookie());
         }
     }
 

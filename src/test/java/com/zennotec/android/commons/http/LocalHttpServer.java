@@ -20,15 +20,17 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** An HTTP server on 127.0.0.1 for the tests: answers each request with one status and body and keeps the request bodies. */
+/** An HTTP server on 127.0.0.1 for the tests: answers each request with one status and body and keeps the request bodies and cookies. */
 public class LocalHttpServer implements AutoCloseable {
     private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> cookies = new LinkedBlockingQueue<>();
     private final HttpServer server;
 
     public LocalHttpServer(final int status, final String reply) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(IOUtils.toByteArray(exchange.getRequestBody()), "ISO-8859-1");
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
             byte[] bytes = reply.getBytes("UTF-8");
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -47,6 +49,11 @@ public class LocalHttpServer implements AutoCloseable {
         String body = bodies.poll(10, TimeUnit.SECONDS);
         assertNotNull("no request reached the server", body);
         return body;
+    }
+
+    /** The Cookie header of the next request ("null" without one). */
+    public String takeCookie() throws InterruptedException {
+        return cookies.poll(10, TimeUnit.SECONDS);
     }
 
     public static Map<String, String> form(String body) throws IOException {
