@@ -52,6 +52,9 @@ public abstract class ApiResultBus<T> {
 		try {
 			resultBean = JSON.parseObject(result, new TypeReference<ApiResultBean<T>>() {
 			});
+			if (resultBean == null) {
+				throw new IllegalArgumentException("empty api result");
+			}
 		} catch (Exception ex) {
 			LogUtils.e(TAG, "解析api结果出错，可能是非标准化数据", ex);
 			resultBean = new ApiResultBean<>();

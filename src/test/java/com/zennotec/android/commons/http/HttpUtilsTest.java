@@ -102,5 +102,7 @@ public class HttpUtilsTest {
         MeetingBus bus = new MeetingBus();
         bus.postEvent("<html>");
         assertEquals(10101, bus.got.get(0).getCode());
+        bus.postEvent("");
+        assertEquals(10101, bus.got.get(1).getCode());
     }
 }
