@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 
 import com.zennotec.android.commons.context.BaseApplication;
 import com.zennotec.android.commons.log.LogUtils;
@@ -40,6 +41,9 @@ public class NoticePuller {
 
     // SharedPreferences中定时启动配置使用的键
     public static String PROP_NOTICE_SETTING_RATE = "zennotec.app.notice.interval";
+
+    // SharedPreferences中定时启动服务类名使用的键，供新进程中的stop()找回闹钟
+    static String PROP_NOTICE_SERVICE = "zennotec.app.notice.service";
 
     // 定时启动服务使用的PendingIntent
     static PendingIntent  pendIntent;
@@ -170,6 +174,8 @@ public class NoticePuller {
         pendIntent = PendingIntent.getService(
             BaseApplication.getStaticApplicationContext(), 0, serviceIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
+        PreferenceManager.getDefaultSharedPreferences(BaseApplication.getStaticApplicationContext()).edit()
+            .putString(PROP_NOTICE_SERVICE, serverSettingClass.getName()).apply();
 
         AlarmManager am = (AlarmManager) BaseApplication.getStaticApplicationContext()
             .getSystemService(Context.ALARM_SERVICE);
@@ -186,7 +192,13 @@ public class NoticePuller {
     public static void stop() {
         AlarmManager alarm = (AlarmManager) BaseApplication.getStaticApplicationContext()
             .getSystemService(Context.ALARM_SERVICE);
-        // Only the PendingIntent from the latest buildPuller is cancelled.
-        alarm.cancel(pendIntent);
+        // Only the PendingIntent from the latest buildPuller is cancelled. In a process where
+        // buildPuller has not run, it is looked up by the service class that buildPuller stored.
+        String service = SharedPreferenceUtils.getString(PROP_NOTICE_SERVICE);
+        if (pendIntent == null && service != null)
+            pendIntent = PendingIntent.getService(BaseApplication.getStaticApplicationContext(), 0,
+                new Intent().setClassName(BaseApplication.getStaticApplicationContext(), service), PendingIntent.FLAG_NO_CREATE);
+        if (pendIntent != null)
+            alarm.cancel(pendIntent);
     }
 }

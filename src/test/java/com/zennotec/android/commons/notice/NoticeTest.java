@@ -60,6 +60,9 @@ public class NoticeTest {
         Robolectric.buildService(PullService.class).create().startCommand(0, 1);
         assertEquals(1, PullService.runs);
         assertNextPull(15 * 60000);
+        NoticePuller.pendIntent = null; // a new process, the alarm still set
+        NoticePuller.stop();
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
