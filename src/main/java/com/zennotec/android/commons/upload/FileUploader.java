@@ -27,7 +27,7 @@ public class FileUploader {
 
 	String ip;
 	int port;
-	boolean isRunning = true;
+	volatile boolean isRunning = true;
 	File currentParent;
 	long fileLength = 0;
 	long uploadedFileLength = 0;
@@ -79,7 +79,12 @@ public class FileUploader {
 			for (int j = 0; j < files.length; j++) {
 				File file = files[j];
 				if (!file.exists()) {
-					return;
+					if (j == files.length - 1) {
+						params.put("finishTask", "true");
+						params.put("files", getTaskFileName(files));
+						sendMessage(params);
+					}
+					continue;
 				} else {
 					currentParent = file;
 					List<File> fileList = new ArrayList<>();
@@ -175,6 +180,9 @@ public class FileUploader {
 		}
 		if (UPLOADED_FLAG.equals(sourceId)) {
 			finishThisFile(file);
+			if (params.containsKey("finishTask")) {
+				sendMessage(params);
+			}
 			return;
 		}
 		socket = new Socket(ip, port);
@@ -193,6 +201,9 @@ public class FileUploader {
 		String position = resultMap.get("position");
 		if ("true".equals(resultMap.get("fileExist"))) {
 			finishThisFile(file);
+			out.close();
+			inStream.close();
+			socket.close();
 			return;
 		}
 		if (uploadProxy.getSourceId(file, currentParent) == null) {

@@ -2,6 +2,7 @@ package com.zennotec.android.commons.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -109,6 +111,47 @@ public class UploadTest {
         assertFalse(new File(stored, "docs/a.txt").exists());
         assertEquals(10, progress[0]);
         assertEquals(10, progress[1]);
+    }
+
+    @Test
+    public void fileUploaderSkipsAMissingFileAndTellsTheServerWhenTheLastIsAlreadyUploaded() throws Exception {
+        File a = file("a.txt", "alpha");
+        File b = file("b.txt", "bravo");
+        new DefaultUploadProxy().saveLog("uploaded", b, b);
+        final List<Map<String, String>> messages = new ArrayList<>();
+        final List<File[]> finished = new ArrayList<>();
+        new FileUploader("127.0.0.1", server.getLocalPort()) {
+            @Override
+            protected void sendMessage(Map<String, String> params) {
+                messages.add(new HashMap<>(params));
+            }
+
+            @Override
+            protected void onFinish(File[] files) {
+                finished.add(files);
+            }
+        }.start(new File[] {new File(tmp.getRoot(), "gone.txt"), a, b});
+        assertReceived("a.txt", "alpha");
+        assertEquals(1, finished.size());
+        assertEquals("true", messages.get(0).get("finishTask"));
+    }
+
+    @Test
+    public void fileUploaderClosesItsConnectionWhenTheServerHasTheFile() throws Exception {
+        final ServerSocket has = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        FutureTask<Boolean> closed = new FutureTask<>(() -> {
+            try (Socket s = has.accept()) {
+                s.getOutputStream().write("fileExist=true\r\n".getBytes("UTF-8"));
+                s.setSoTimeout(5000);
+                while (s.getInputStream().read() != -1) {
+                }
+                return true;
+            }
+        });
+        new Thread(closed).start();
+        new FileUploader("127.0.0.1", has.getLocalPort()).start(new File[] {file("a.txt", "alpha")});
+        assertTrue(closed.get(10, TimeUnit.SECONDS));
+        has.close();
     }
 
     /** The task as a caller gives it, keeping what the uploader tells it. */
