@@ -26,7 +26,7 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 
 	private static String TAG = "UploadSimpleTaskCaller";
 
-	boolean running = true;
+	volatile boolean running = true;
 
 	Handler handle;
 
