@@ -22,8 +22,8 @@ public abstract class ActivityStackUtils {
 		// the given class name.
 		List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
 
-		// A null task list counts as not running.
-		if (rti != null) {
+		// A null or empty task list counts as not running.
+		if (rti != null && !rti.isEmpty()) {
 			return activityClass.getName().equals(
 					rti.get(0).topActivity.getClassName());
 		}
