@@ -152,8 +152,9 @@ public abstract class NetworkUtils {
 	 */
 	public static void switchAirplaneMode(Context context, boolean isOn) {
 		// The setting is written before the broadcast so receivers that re-read it see the new
-		// value. The "state" extra carries the same flag.
-		Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, isOn ? 1 : 0);
+		// value. The "state" extra carries the same flag. Only a system app (WRITE_SECURE_SETTINGS)
+		// may do both; any other gets a SecurityException.
+		Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isOn ? 1 : 0);
 		Intent i = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		i.putExtra("state", isOn);
 		context.sendBroadcast(i);
@@ -167,7 +168,7 @@ public abstract class NetworkUtils {
 	 */
 	public static boolean getAirplaneMode(Context context) {
 		// A missing setting defaults to 0, which counts as off.
-		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
+		return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 	}
 
 	/**
