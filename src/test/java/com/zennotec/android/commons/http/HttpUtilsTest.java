@@ -2,6 +2,9 @@ package com.zennotec.android.commons.http;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import com.loopj.android.http.RequestParams;
 import com.zennotec.android.commons.eventbus.ApiResultBus;
 import com.zennotec.android.commons.eventbus.EventMessage;
@@ -11,6 +14,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +61,19 @@ public class HttpUtilsTest {
     }
 
     @Test
+    public void syncPostSendsTheStoredCookieOnlyWhileItIsStored() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        try (LocalHttpServer server = new LocalHttpServer(200, "ok")) {
+            prefs.edit().putString("mc.cookies", "sid=1").commit();
+            HttpUtils.syncPost(server.url("/a"), null);
+            assertEquals("sid=1", server.takeCookie());
+            prefs.edit().remove("mc.cookies").commit();
+            HttpUtils.syncPost(server.url("/a"), null);
+            assertEquals("null", server.takeCookie());
+        }
+    }
+
+    @Test
     public void simplePostReportsTheBodyOrTheFailureThenTheFinish() throws Exception {
         TextBus bus = new TextBus();
         try (LocalHttpServer ok = new LocalHttpServer(200, "hello"); LocalHttpServer down = new LocalHttpServer(500, "no")) {
@@ -85,5 +102,7 @@ public class HttpUtilsTest {
         MeetingBus bus = new MeetingBus();
         bus.postEvent("<html>");
         assertEquals(10101, bus.got.get(0).getCode());
+        bus.postEvent("");
+        assertEquals(10101, bus.got.get(1).getCode());
     }
 }
