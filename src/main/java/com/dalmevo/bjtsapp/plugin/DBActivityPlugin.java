@@ -100,6 +100,7 @@ public class DBActivityPlugin extends CordovaPlugin {
                 PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, "图片压缩失败！");
                 callbackContext.sendPluginResult(mPlugin);
                 e2.printStackTrace();
+                return true;
             }
 
             PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, ozipPath);

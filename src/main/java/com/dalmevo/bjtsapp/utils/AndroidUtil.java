@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,8 +59,11 @@ public class AndroidUtil {
 		try {
 			// Returns null when the file is missing. decodeStream also returns null when the data
 			// cannot be decoded.
-			return BitmapFactory.decodeStream(new FileInputStream(path));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -103,6 +105,7 @@ public class AndroidUtil {
 			is.close();
 			is = new FileInputStream(sourcePath);
 			Bitmap bitmap = BitmapFactory.decodeStream(is,null,opts); 
+			is.close();
 			FileOutputStream outStream = new FileOutputStream(destPath);
 			// The output is always JPEG at quality 60, whatever the source format.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
@@ -203,7 +206,7 @@ public class AndroidUtil {
 			return null;
 		}
 		NetworkInfo activeNetInfo = getConnectivityManager(context).getActiveNetworkInfo();
-		if (activeNetInfo == null) {
+		if (activeNetInfo == null || activeNetInfo.getExtraInfo() == null) {
 			return null;
 		}
 		return activeNetInfo.getExtraInfo().toLowerCase();
@@ -226,8 +229,12 @@ public class AndroidUtil {
 			cname = cr.getString(cr.getColumnIndex("name"));
 			capn = cr.getString(cr.getColumnIndex("apn"));
 			if (apnName.equals(cname) && apn.equals(capn)) {
+				cr.close();
 				return true;
 			}
+		}
+		if (cr != null) {
+			cr.close();
 		}
 		return false;
 	}

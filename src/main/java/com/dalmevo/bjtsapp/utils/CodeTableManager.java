@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lookups against pub_codetable, keyed by codetable plus code, name or parentcode. Lists of codes
@@ -26,12 +27,13 @@ public class CodeTableManager {
         if (codess.length == 0)
             return "";
         StringBuilder sb = new StringBuilder();
-        // Names keep the order of the codes and are joined by commas, with no trailing comma.
+        // Names keep the order of the codes and are joined by commas, with no trailing comma. A
+        // code with no name leaves its place empty.
         for (int i = 0; i < codess.length; i++) {
             if (i == 0)
-                sb.append(getNameByCode(context, codeTable, codess[i]));
+                sb.append(Objects.toString(getNameByCode(context, codeTable, codess[i]), ""));
             else
-                sb.append("," + getNameByCode(context, codeTable, codess[i]));
+                sb.append("," + Objects.toString(getNameByCode(context, codeTable, codess[i]), ""));
         }
         return sb.toString();
     }

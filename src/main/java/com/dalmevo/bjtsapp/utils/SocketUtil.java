@@ -21,13 +21,14 @@ public class SocketUtil {
     private Socket socket = null;
     private DataInputStream dis = null;
     private OutputStream outStream = null;//数据输出流
-    private boolean isState = true;//标志是否继续传输，为false时暂停
+    private volatile boolean isState = true;//标志是否继续传输，为false时暂停
     public void setIsState(boolean isState) {
         this.isState = isState;
     }
     //初始化socket，连接服务器的指定端口
     public void createSocket(String ip, int port) throws Exception{
-        if (socket == null) {
+        // A socket left unconnected by a failed attempt is replaced, so a later call can connect.
+        if (socket == null || !socket.isConnected()) {
             this.socket = new Socket();
             //这句代码创建了一个地址为ip和端口port的套接字地址对象
             InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
@@ -45,9 +46,10 @@ public class SocketUtil {
     public void StartUpload(File file,byte[] src,Handler myHandler,int curpos){
         // Handler codes: 1 progress, 2 error, 3 paused, 4 finished. "size" counts bytes from the
         // file start, including curpos.
+        RandomAccessFile randomAccessFile = null;
         try {
             //加载文件
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+            randomAccessFile = new RandomAccessFile(file, "r");
             //设置文件的开始位置
             randomAccessFile.seek(curpos);
             int len;
@@ -89,6 +91,9 @@ public class SocketUtil {
             e.printStackTrace();
         }finally{
             try {
+                if(randomAccessFile!=null){
+                    randomAccessFile.close();
+                }
                 if(outStream!=null){
                     outStream.close();
                 }
@@ -106,7 +111,7 @@ public class SocketUtil {
     }
     /**
      * Reads until the server closes the stream. The file is closed only on a normal end. Errors
-     * also send code 1, with the bytes received so far.
+     * send code 2, with the bytes received so far.
      */
     public void StartDownload(FileOutputStream raf,byte[] src,Handler myHandler,int len){
         int size = 0;
@@ -124,7 +129,7 @@ public class SocketUtil {
             raf.close();
         } catch (Exception e) {
             Message msg = myHandler.obtainMessage();
-            msg.what=1;
+            msg.what=2;
             msg.getData().putInt("size",size);
             myHandler.sendMessage(msg);
             e.printStackTrace();

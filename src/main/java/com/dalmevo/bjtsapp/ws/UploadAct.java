@@ -411,7 +411,7 @@ public class UploadAct extends Activity {
 				long ozipKb = new File(ozipPath).length() / 1024;
 				if(ozipKb > 1024) {
 					
-					String ozipMb = ozipKb / 1024 + "-" + ozipKb % 1024;
+					String ozipMb = ozipKb / 1024 + "-" + ozipKb % 1024 * 10 / 1024;
 					String[] ozipMbToArr = ozipMb.split("-");
 					stringBuilder.append("文件大小：" + ozipMbToArr[0] + "." + ozipMbToArr[1] + "MB");
 				}else {

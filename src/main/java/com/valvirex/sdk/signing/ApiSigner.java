@@ -51,7 +51,8 @@ public class ApiSigner {
             }
             signBase.append("&");
         }
-        signBase.deleteCharAt(signBase.length() - 1);
+        // drops the last "&"; with no params the line stays empty
+        if (!keys.isEmpty()) signBase.deleteCharAt(signBase.length() - 1);
         signBase.append("\n");
         byte[] bodyByte = body.getBytes("utf-8");
         if (bodyByte.length == 0) {
@@ -96,14 +97,14 @@ public class ApiSigner {
             String body = requestBody;
             Map<String, String> requestParams = new HashMap<>();
             int end = urlWithParams.indexOf("?");
-            String params = urlWithParams.substring(end + 1);
+            String params = end < 0 ? "" : urlWithParams.substring(end + 1);
             String[] temp = params.split("&");
             for (String t : temp) {
-                String[] kv = t.split("=");
-                requestParams.put(kv[0], kv[1]);
+                String[] kv = t.split("=", 2);
+                if (!t.isEmpty()) requestParams.put(kv[0], kv.length > 1 ? kv[1] : "");
             }
 
-            String result = buildSignBase(urlWithParams.substring(0,end), requestParams, body, method);
+            String result = buildSignBase(end < 0 ? urlWithParams : urlWithParams.substring(0,end), requestParams, body, method);
             L.i(tag, result);
             String key = hmacSha256(result, clientSecret);
             Log.i(tag, key);

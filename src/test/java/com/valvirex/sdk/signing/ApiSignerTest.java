@@ -28,6 +28,15 @@ public class ApiSignerTest {
     }
 
     @Test
+    public void signsUrlsWithoutQueryOrWithEmptyValues() throws Exception {
+        ApiSigner signer = new ApiSigner();
+        assertNotNull(signer.sign("", "GET", "secret", URL.substring(0, URL.indexOf('?'))));
+        assertNotNull(signer.sign("", "GET", "secret", URL.replace("b=2", "b=")));
+        assertEquals("GET\nconference\n\n" + okio.ByteString.EMPTY.sha256().base64(), signer.buildSignBase(
+                URL.substring(0, URL.indexOf('?')), new HashMap<String, String>(), "", "GET"));
+    }
+
+    @Test
     public void signBaseSortsParamsAndHashesFirst100BodyBytes() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("b", "2");

@@ -66,14 +66,14 @@ public class CameraHolder {
     public void closeCamera() {
         L.i(TAG, "closeCamera");
         // Only the close that goes from 1 to 0 releases the camera. Pending messages, including
-        // delayed OPEN retries, are dropped first. Any other count, such as 0 going to -1, is
-        // reset to 0.
+        // delayed OPEN retries, are dropped first. A close with no open request, 0 going to -1,
+        // is reset to 0; others only lower the count.
         if (mOpenReqCount.getAndDecrement() == 1) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler.obtainMessage(CameraHandler.RELEASE).sendToTarget();
         } else {
             L.e(TAG, "ignore close, since request count = " + mOpenReqCount.get());
-            mOpenReqCount.set(0);
+            mOpenReqCount.compareAndSet(-1, 0);
         }
     }
 

@@ -31,6 +31,7 @@ public class CameraHolderTest {
         Handler handler = ReflectionHelpers.getField(holder, "mHandler");
 
         holder.openCamera();
+        holder.openCamera();
         holder.requestVideoStream("remote", 640, 360);
         shadowOf(handler.getLooper()).idle();
         Camera front = ReflectionHelpers.getField(handler, "mCamera");
@@ -50,6 +51,9 @@ public class CameraHolderTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(back).isPreviewing());
 
+        holder.closeCamera();
+        shadowOf(handler.getLooper()).idle();
+        assertFalse(shadowOf(back).isReleased());
         holder.closeCamera();
         shadowOf(handler.getLooper()).idle();
         assertTrue(shadowOf(back).isReleased());
