@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,6 +39,7 @@ import com.zennotec.cloudconferencelibrary.CloudConference.service.MqService;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.AESOperator;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.YhyConfirmDialog;
+import com.zennotec.cloudconferencelibrary.CloudConference.widget.forward.http.asynchttp.AsyncHttpHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,9 +112,12 @@ public class ConferenceFlowTest {
         Intent beat = shadowOf(app).getNextStartedService();
         assertEquals(HeartBeatService_.class.getName(), beat.getComponent().getClassName());
         Long before = backend.lastHeartBeat(ME);
-        ServiceController<HeartBeatService_> service = Robolectric.buildService(HeartBeatService_.class, beat).create().startCommand(0, 1);
+        ServiceController<HeartBeatService_> service = Robolectric.buildService(HeartBeatService_.class, beat).create()
+                .startCommand(0, 1).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Meeting.await(() -> !Objects.equals(before, backend.lastHeartBeat(ME)));
+        assertEquals("one beat for two starts", 1, ShadowLog.getLogsForTag("Service").stream()
+                .filter(log -> log.msg.equals("dev heartBeat start")).count());
         service.destroy();
     }
 
@@ -123,6 +129,10 @@ public class ConferenceFlowTest {
         ShadowActivity shadow = shadowOf(conference.get());
         ShadowActivity.PermissionsRequest camera = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, camera.requestedPermissions[0]);
+        Meeting.network(false, false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Meeting.network(true, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         conference.get().onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.PermissionsRequest mic = shadow.getLastRequestedPermission();
@@ -179,6 +189,8 @@ public class ConferenceFlowTest {
     @Test
     public void theChairClosesAndReopensTheVideo() throws Exception {
         conference = Meeting.join(NUMBER);
+        backend.publish(MEETING, ME, 110, participants(ME));
+        Meeting.await(() -> Boolean.TRUE.equals(conference.get().findViewById(R.id.switchMicMute).getTag()));
         backend.publish(MEETING, ME, 120, participants(ME));
         ShadowActivity.IntentForResult started = Meeting.started(conference.get());
         assertEquals(VideoCloseActivity_.class.getName(), started.intent.getComponent().getClassName());
@@ -199,6 +211,7 @@ public class ConferenceFlowTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("one subscription after the call is made again", 1, probes.size());
+        assertEquals("the chair's mute outlasts the video", true, conference.get().findViewById(R.id.switchMicMute).getTag());
     }
 
     @Test
@@ -240,6 +253,27 @@ public class ConferenceFlowTest {
         screen.onBackPressed();
         Meeting.returned(conference.get(), started, screen);
         Meeting.connect(conference);
+    }
+
+    @Test
+    public void theWaitingScreenKeepsAFailureOnResumeAndStopsItsDotsWhenLeft() throws Exception {
+        Meeting.network(true, true);
+        Intent joining = new Intent(app, ConferenceConnectingActivity_.class).putExtra("state", 16385);
+        ActivityController<ConferenceConnectingActivity_> failed = Robolectric.buildActivity(ConferenceConnectingActivity_.class, joining).setup();
+        app.sendBroadcast(new Intent("com.zennotec.cloudconferencelibrary.net.state.broadcast").putExtra("msg", 4098));
+        shadowOf(Looper.getMainLooper()).idle();
+        failed.pause().resume();
+        assertEquals(app.getString(R.string.connect_service_err), text(failed.get(), R.id.net_state));
+        failed.pause().stop().destroy();
+
+        ActivityController<ConferenceConnectingActivity_> left = Robolectric.buildActivity(ConferenceConnectingActivity_.class, joining).setup();
+        left.get().onBackPressed();
+        left.get().alertDialog.findViewById(R.id.sure).performClick();
+        ViewGroup dots = left.get().findViewById(R.id.pic_lay);
+        left.pause().stop().destroy();
+        dots.removeAllViews();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, dots.getChildCount());
     }
 
     @Test
@@ -316,6 +350,38 @@ public class ConferenceFlowTest {
         Meeting.await(() -> !mine.isEmpty());
         assertEquals("[{\"x\":1}]", mine.toString());
         assertTrue(others.isEmpty());
+    }
+
+    @Test
+    public void aPrivateMessageFromSomeoneNotListedStillGivesNotice() throws Exception {
+        conference = Meeting.join(NUMBER);
+        JSONObject sender = new JSONObject().fluentPut("id", "p000000009").fluentPut("name", "赵六");
+        backend.publish(MEETING, ME, 170, new JSONObject().fluentPut("isGroup", false).fluentPut("sender", sender).fluentPut("content", "hi"));
+        Meeting.await(() -> app.getString(R.string.new_message).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aStateMessageDeliveredAsTheCallClosesIsDropped() throws Exception {
+        conference = Meeting.join(NUMBER);
+        app.sendBroadcast(new Intent("com.zennotec.cloudconferencelibrary.conference.state").putExtra("operationType", 110)
+                .putExtra("reserved", participants(ME).toJSONString()));
+        conference.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFailedStatusNoticeLeavesTheCallUp() throws Exception {
+        conference = Meeting.join(NUMBER);
+        String url = AsyncHttpHelper.BASE_URL;
+        AsyncHttpHelper.BASE_URL = url + "/none";
+        try {
+            conference.get().operationStatusNotice(120);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AsyncHttpHelper.BASE_URL = url;
+        }
+        assertFalse(conference.get().isFinishing());
     }
 
     /** The data of the conference-state broadcasts of this type from now on. */

@@ -24,6 +24,7 @@ import com.zennotec.cloudconferencelibrary.CloudConference.conference.json.HomeJ
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.model.Person;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.widget.basic.activity.BasicActivityStackManager;
+import com.zennotec.cloudconferencelibrary.CloudConference.widget.forward.http.asynchttp.AsyncHttpHelper;
 import com.zennotec.cloudconferencelibrary.Meeting;
 import com.zennotec.cloudconferencelibrary.R;
 
@@ -116,6 +117,28 @@ public class ChatTest {
     }
 
     @Test
+    public void aMessageThatIsNotSentLeavesTheListWithAnError() throws Exception {
+        conference = Meeting.join("100001");
+        open();
+        tap(0);
+        int before = list().getCount();
+        String signature = CloudConference.signature, url = AsyncHttpHelper.BASE_URL;
+        CloudConference.signature = "0";
+        send("refused");
+        Meeting.await(() -> "签名验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, list().getCount());
+        CloudConference.signature = signature;
+        AsyncHttpHelper.BASE_URL = url + "/none";
+        try {
+            send("lost");
+            Meeting.await(() -> chat.getString(R.string.err).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AsyncHttpHelper.BASE_URL = url;
+        }
+        assertEquals(before, list().getCount());
+    }
+
+    @Test
     public void messagesFromOthersShowInTheirConversationOrMarkUnread() throws Exception {
         conference = Meeting.join("100002");
         open();
@@ -123,12 +146,14 @@ public class ChatTest {
         assertEquals("张伟", title());
         say("100001", "p000000002", false, "hello from 张伟");
         Meeting.await(() -> contents().contains("hello from 张伟"));
+        Meeting.backend().publish("m0001", "p000000002", 170, new JSONObject().fluentPut("isGroup", false)
+                .fluentPut("sender", new JSONObject().fluentPut("id", "p000000009")).fluentPut("content", "hello from 赵六"));
         say("100003", "p000000002", false, "hello from 王强");
         Meeting.await(() -> !person("p000000003").isMessageRead());
         assertEquals(chat.getString(R.string.new_message), ShadowToast.getTextOfLatestToast());
         say("100003", "m0001", true, "hello all");
         Meeting.await(() -> chat.HashGroupMessage);
-        assertFalse(contents().contains("hello from 王强") || contents().contains("hello all"));
+        assertFalse(contents().contains("hello from 王强") || contents().contains("hello from 赵六") || contents().contains("hello all"));
         chat.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[所有人 VISIBLE, 张伟(compere) GONE, 王强(member) VISIBLE]", rows());

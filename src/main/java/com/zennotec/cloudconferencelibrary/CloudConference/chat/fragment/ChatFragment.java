@@ -89,7 +89,9 @@ public class ChatFragment extends BasicFragment {
                 String senderId = message.getSender().getId();
                 if (person == null && isGroup || !senderId.equals(person.getParticipantId())
                         && !senderId.equals(CloudConference.getPerson().getParticipantId())) {
-                    ((ChatActivity) getContext()).getPerson(message.getSender().getId()).setMessageRead(false);
+                    if (((ChatActivity) getContext()).getPerson(senderId) != null) {
+                        ((ChatActivity) getContext()).getPerson(senderId).setMessageRead(false);
+                    }
                     Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
                     long[] pattern = {100, 300, 100, 300};
@@ -159,6 +161,7 @@ public class ChatFragment extends BasicFragment {
 
                         JSONObject bizResult = object.getJSONObject("Data");
                         if (bizResult == null || bizResult.isEmpty()) {
+                            messageList = new ArrayList<>();
                             return;
                         }
                         messageList = JSON.parseArray(bizResult.getJSONArray("messages").toJSONString(),
@@ -207,8 +210,25 @@ public class ChatFragment extends BasicFragment {
                             messageList.add(i, message);
                         }
                         adapter.update(messageList);
+                    } else {
+                        // A message the server refused is taken off the list, and its error shown.
+                        messageList.remove(obj1.get("message"));
+                        adapter.update(messageList);
+                        MyToast.showToast(getActivity(), ((JSONObject) obj1.get("obj")).getJSONObject("Error").getString("Message"));
                     }
 
+                    break;
+                case SEND_CHAT_MESSAGE_FAIL:
+                    // The failure carries no message: the oldest one still loading is the one taken as
+                    // not sent.
+                    for (ChatMessage pending : messageList) {
+                        if (pending.isLoading()) {
+                            messageList.remove(pending);
+                            break;
+                        }
+                    }
+                    adapter.update(messageList);
+                    MyToast.showToast(getActivity(), getString(R.string.err));
                     break;
 
                 default:

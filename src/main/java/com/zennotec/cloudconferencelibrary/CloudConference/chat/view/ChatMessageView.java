@@ -136,7 +136,7 @@ public class ChatMessageView extends RelativeLayout {
             mInnerPath.lineTo(getWidth() - layoutPadding - triangleHeight, triangleMarginTop + triangleBaseLenght);
             mInnerPath.close();
             canvas.drawPath(mInnerPath, mInnerPaint);
-            canvas.drawLine(layoutPadding, triangleMarginTop, layoutPadding + triangleHeight, triangleMarginTop + triangleBaseLenght, mInnerPaint);
+            canvas.drawLine(getWidth() - layoutPadding - triangleHeight, triangleMarginTop, getWidth() - layoutPadding - triangleHeight, triangleMarginTop + triangleBaseLenght, mInnerPaint);
             // x = 25 + 4 + 4 = 33. y = 4 + 4 + 25 - 1.0 - 0.0 = 32, since the layout uses
             // multiplier 1.0 and add 0.0.
             canvas.translate(textPaddingLeft + layoutPadding + lineWidth, (int) lineWidth + layoutPadding + textPaddingTop - staticLayout.getSpacingMultiplier() - staticLayout.getSpacingAdd());

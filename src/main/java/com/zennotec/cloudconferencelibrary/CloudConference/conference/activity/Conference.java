@@ -131,8 +131,9 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     @Receiver(actions = ConnectivityManager.CONNECTIVITY_ACTION)
     public void netConnectState(Context context, Intent intent) {
         // Only the activity on top of the stack reacts, so a network change while another screen
-        // is in front shows no dialog.
-        if (!(BasicActivityStackManager.getCurrentActivity() instanceof Conference)) {
+        // is in front shows no dialog; nor does one while a permission is still asked for, before
+        // the dialog exists.
+        if (!(BasicActivityStackManager.getCurrentActivity() instanceof Conference) || alertDialog == null) {
             return;
         }
         if (!Utils.isNetworkAvailable(this)) {

@@ -91,8 +91,13 @@ public class ConferenceConnectingActivity extends Activity {
                 picLay.addView(view1);
                 break;
             case 16385://正在连接
+                // A state broadcast already shown stays; a dot loop already running is replaced.
+                if (resultCode != -1) {
+                    break;
+                }
                 pic4.setImageResource(R.mipmap.network_1);
                 netState.setText(getString(R.string.joining_meet));
+                UiThreadExecutor.cancelAll("connecting");
                 connecting();
                 break;
         }
@@ -178,6 +183,7 @@ public class ConferenceConnectingActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UiThreadExecutor.cancelAll("connecting");
 
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();

@@ -101,10 +101,13 @@ public class VideoFragment extends Fragment {
 		}
 	/**
 	 * This receiver is registered for the whole fragment lifetime, not just while the view exists.
-	 * It can run after onDestroyView has cleared the view fields.
+	 * It can run after onDestroyView has cleared the view fields, and then does nothing.
 	 */
 	@Receiver(actions = "com.zennotec.cloudconferencelibrary.conference.state")
 	protected void conferenceState(Context context, Intent intent){
+		if(remoteVideoView == null){
+			return;
+		}
 		int operationType = intent.getIntExtra("operationType", 0);
 		JSONObject obj = JSONObject.parseObject(intent.getStringExtra("reserved"));
 		
@@ -154,14 +157,7 @@ public class VideoFragment extends Fragment {
 		case 121:
 			//主席取消所有人关闭视频
 			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
-			if(remoteVideoView.audioMuteCancel(ids)){
-				micState.setBackgroundResource(R.mipmap.mic_normal);    
-			}
 			if(ids.contains(CloudConference.getPerson().getParticipantId())){//返回到呼叫列表
-				switchMicMute.setBackgroundResource(R.mipmap.switch_mic_mute_before);
-				switchMicMute.setTag(false);
-				//设为可以点击状态
-				switchMicMute.setClickable(true);
 				Intent it = new Intent("com.zennotec.cloudconferencelibrary.video.disconnected");
 				getActivity().sendBroadcast(it);
 			}else{
@@ -222,7 +218,7 @@ public class VideoFragment extends Fragment {
 			//判断是群聊还是个别单聊
 			if(mes.getIsGroup()){
 				((Conference)getActivity()).hashGroupMessage = true;
-			}else{
+			}else if(getPerson(mes.getSender().getId()) != null){
 				getPerson(mes.getSender().getId()).setMessageRead(false);
 			}
 			

@@ -24,7 +24,7 @@ public class MeetingListJson
         // meetingName and status are fixed, so callers can change only phone, page number and page
         // size.
         queryParameter.put("meetingName", "");
-        queryParameter.put("status", JSON.toJSON("[1,2,3,5]"));
+        queryParameter.put("status", JSON.parse("[1,2,3,5]"));
         Map<String, Object> jsonForm = new HashMap<String, Object>();
         jsonForm.put("phone", phone);
         jsonForm.put("page", page);

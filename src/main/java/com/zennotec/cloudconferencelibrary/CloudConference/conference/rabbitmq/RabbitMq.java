@@ -117,8 +117,8 @@ public class RabbitMq implements ShutdownListener {
         // Cleared first, so the shutdown caused by this close is not reported as a failure, and
         // the consumer ignores late deliveries.
         isConnecting = false;
-        // If either field is null, nothing is closed at all.
-        if(channel == null || connection == null){
+        // With both fields null there is nothing to close.
+        if(channel == null && connection == null){
             return;
         }
 

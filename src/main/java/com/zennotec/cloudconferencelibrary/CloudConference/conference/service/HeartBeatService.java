@@ -76,6 +76,8 @@ public class HeartBeatService extends Service {
         }catch (Exception e){
             stopSelf();
         }
+        // A start while running replaces the pending beat, so only one chain of beats runs.
+        UiThreadExecutor.cancelAll(TASK_ID);
         heartBeat();
         // If the process is killed, the system redelivers the last intent, which restores
         // meetingNum.

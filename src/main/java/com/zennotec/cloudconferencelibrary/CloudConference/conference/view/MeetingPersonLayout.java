@@ -61,7 +61,7 @@ public class MeetingPersonLayout extends RelativeLayout {
     }
 
     public MeetingPersonLayout(Context context, AttributeSet attributeSet) {
-        super(context);
+        super(context, attributeSet);
         init(context);
     }
 
@@ -73,7 +73,7 @@ public class MeetingPersonLayout extends RelativeLayout {
         // set only on ACTION_DOWN.
         float x = event.getX();
         float y = event.getY();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 Log.i("videoCellView", "down");
                 lastX = x;
