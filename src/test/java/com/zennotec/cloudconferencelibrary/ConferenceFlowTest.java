@@ -39,7 +39,6 @@ import com.zennotec.cloudconferencelibrary.CloudConference.service.MqService;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.AESOperator;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.YhyConfirmDialog;
-import com.zennotec.cloudconferencelibrary.CloudConference.widget.forward.http.asynchttp.AsyncHttpHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -372,15 +371,12 @@ public class ConferenceFlowTest {
     @Test
     public void aFailedStatusNoticeLeavesTheCallUp() throws Exception {
         conference = Meeting.join(NUMBER);
-        String url = AsyncHttpHelper.BASE_URL;
-        AsyncHttpHelper.BASE_URL = url + "/none";
-        try {
+        Meeting.unreachable(() -> {
             conference.get().operationStatusNotice(120);
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            AsyncHttpHelper.BASE_URL = url;
-        }
+            return null;
+        });
         assertFalse(conference.get().isFinishing());
     }
 

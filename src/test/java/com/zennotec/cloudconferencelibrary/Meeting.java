@@ -12,10 +12,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
 import com.zennotec.cloudconferencelibrary.CloudConference.CloudConference;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.ConferenceConnectingActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.rabbitmq.RabbitMq_;
+import com.zennotec.cloudconferencelibrary.CloudConference.widget.forward.http.asynchttp.AsyncHttpHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,20 @@ public final class Meeting {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the action with the backend out of reach: the app's requests then fail at once, untried again. */
+    public static void unreachable(Callable<?> action) throws Exception {
+        AsyncHttpClient client = AsyncHttpHelper.getNewAsyncHttpClient(AsyncHttpHelper.MAIN_HTTP_CLIENT);
+        String url = AsyncHttpHelper.BASE_URL;
+        AsyncHttpHelper.BASE_URL = "http://127.0.0.1:1";
+        client.setMaxRetriesAndTimeout(0, 0);
+        try {
+            action.call();
+        } finally {
+            AsyncHttpHelper.BASE_URL = url;
+            client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
     }
 
     /** Sets the device's network: connected over Wi-Fi, over mobile data, or not at all. */

@@ -24,7 +24,6 @@ import com.zennotec.cloudconferencelibrary.CloudConference.conference.json.HomeJ
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.model.Person;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.widget.basic.activity.BasicActivityStackManager;
-import com.zennotec.cloudconferencelibrary.CloudConference.widget.forward.http.asynchttp.AsyncHttpHelper;
 import com.zennotec.cloudconferencelibrary.Meeting;
 import com.zennotec.cloudconferencelibrary.R;
 
@@ -122,19 +121,17 @@ public class ChatTest {
         open();
         tap(0);
         int before = list().getCount();
-        String signature = CloudConference.signature, url = AsyncHttpHelper.BASE_URL;
+        String signature = CloudConference.signature;
         CloudConference.signature = "0";
         send("refused");
         Meeting.await(() -> "签名验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, list().getCount());
         CloudConference.signature = signature;
-        AsyncHttpHelper.BASE_URL = url + "/none";
-        try {
+        Meeting.unreachable(() -> {
             send("lost");
             Meeting.await(() -> chat.getString(R.string.err).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            AsyncHttpHelper.BASE_URL = url;
-        }
+            return null;
+        });
         assertEquals(before, list().getCount());
     }
 

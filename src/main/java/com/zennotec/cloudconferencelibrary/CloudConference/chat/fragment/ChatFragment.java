@@ -103,6 +103,10 @@ public class ChatFragment extends BasicFragment {
             if (message.getSender().getId().equals(CloudConference.getPerson().getParticipantId())) {
                 return;
             }
+            // No list yet while the history is still loading.
+            if (messageList == null) {
+                return;
+            }
             messageList.add(message);
             adapter.update(messageList);
         }
