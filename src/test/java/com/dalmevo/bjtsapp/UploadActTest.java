@@ -38,6 +38,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,8 +141,10 @@ public class UploadActTest {
     @Test
     public void socketUtilReportsABrokenDownloadAsAnError() throws Exception {
         ServerSocket peer = new ServerSocket(0);
+        CountDownLatch connected = new CountDownLatch(1);
         new Thread(() -> {
             try (Socket s = peer.accept()) {
+                connected.await();
                 s.getOutputStream().write(new byte[10]);
                 s.setSoLinger(true, 0);
             } catch (Exception e) {
@@ -149,6 +152,7 @@ public class UploadActTest {
         }).start();
         SocketUtil util = new SocketUtil();
         util.createSocket("127.0.0.1", peer.getLocalPort());
+        connected.countDown();
         util.StartDownload(new FileOutputStream(tmp.newFile()), new byte[4], recorder(), 0);
         peer.close();
         shadowOf(Looper.getMainLooper()).idle();

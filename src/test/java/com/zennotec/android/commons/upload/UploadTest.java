@@ -95,9 +95,11 @@ public class UploadTest {
         File top = a.getParentFile();
         DefaultUploadProxy proxy = new DefaultUploadProxy();
         proxy.saveLog("uploaded", a, top);
-        int openFiles = new File("/proc/self/fd").list().length;
         proxy.saveLog("docs/b.txt", b, top);
-        assertEquals("saveLog leaves no file open", openFiles, new File("/proc/self/fd").list().length);
+        File log = new File(tmp.getRoot(), "docs.properties").getCanonicalFile();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse("saveLog leaves no file open", log.equals(fd.getCanonicalFile()));
+        }
         FileUtils.write(new File(stored, "docs/b.txt"), "br", "UTF-8");
         final long[] progress = new long[2];
         new FileUploader("127.0.0.1", server.getLocalPort(), proxy) {
