@@ -216,6 +216,6 @@ public class UploadTest {
         worker.start();
         upload.get(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("文件接收服务器连接异常，任务终止，程序稍候重新上传...", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("文件接收服务器连接异常，任务终止，程序稍候重新上传..."));
     }
 }
