@@ -51,8 +51,10 @@ public class ApiSigner {
             }
             signBase.append("&");
         }
-        // drops the last "&"; with no params the line stays empty
-        if (!keys.isEmpty()) signBase.deleteCharAt(signBase.length() - 1);
+        // Drops the last "&"; with no params the line stays empty.
+        if (!keys.isEmpty()) {
+            signBase.deleteCharAt(signBase.length() - 1);
+        }
         signBase.append("\n");
         byte[] bodyByte = body.getBytes("utf-8");
         if (bodyByte.length == 0) {
@@ -101,7 +103,9 @@ public class ApiSigner {
             String[] temp = params.split("&");
             for (String t : temp) {
                 String[] kv = t.split("=", 2);
-                if (!t.isEmpty()) requestParams.put(kv[0], kv.length > 1 ? kv[1] : "");
+                if (!t.isEmpty()) {
+                    requestParams.put(kv[0], kv.length > 1 ? kv[1] : "");
+                }
             }
 
             String result = buildSignBase(end < 0 ? urlWithParams : urlWithParams.substring(0,end), requestParams, body, method);
