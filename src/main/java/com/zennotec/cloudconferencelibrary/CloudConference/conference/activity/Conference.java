@@ -352,7 +352,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 break;
                 // 呼叫失败
                 case 4097: {
-                    Log.i(TAG, "呼叫失败" + ((int) msg.arg1));
+                    Log.i(TAG, "呼叫失败" + msg.arg1);
 
                     CloudConference.isInConference = false;
 

@@ -60,8 +60,8 @@ public class VideoCellView extends OpenGLTextureView {
                 lastX = x;
                 lastY = y;
                 // The start position is recorded so ACTION_UP can tell a tap from a drag.
-                mX = (int) getLeft();
-                mY = (int) getTop();
+                mX = getLeft();
+                mY = getTop();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("videoCellView","mX:"+getLeft());
