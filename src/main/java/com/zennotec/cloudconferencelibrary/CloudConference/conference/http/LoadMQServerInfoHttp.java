@@ -41,7 +41,7 @@ public class LoadMQServerInfoHttp extends AsyncHttpResponseJsonHandler
     }
 
     @Override
-    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable throwable) {
 
         // The response object is passed on even on failure.
         Message msg = Message.obtain();

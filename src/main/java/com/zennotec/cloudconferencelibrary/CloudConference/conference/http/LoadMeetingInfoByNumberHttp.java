@@ -30,7 +30,7 @@ public class LoadMeetingInfoByNumberHttp extends AsyncHttpResponseJsonHandler
 
 
     @Override
-    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable throwable) {
         Message msg = Message.obtain();
         msg.what = failure;
         msg.obj = response;

@@ -31,7 +31,7 @@ public class LogoutHttp extends AsyncHttpResponseJsonHandler {
     }
 
     @Override
-    public void onAsyncFailure(int statusCode, Header[] headers,  JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int statusCode, Header[] headers,  JSONObject response, Throwable throwable) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MakeCallHttp extends AsyncHttpResponseJsonHandler
     }
 
     @Override
-    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable throwable) {
         // Message.obtain reuses a pooled Message instead of allocating one.
         Message msg = Message.obtain();
         msg.what = failure;

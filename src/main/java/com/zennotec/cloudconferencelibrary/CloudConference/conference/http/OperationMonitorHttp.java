@@ -34,7 +34,7 @@ public class OperationMonitorHttp extends AsyncHttpResponseJsonHandler
     }
 
     @Override
-    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable throwable) {
     }
 
     @Override

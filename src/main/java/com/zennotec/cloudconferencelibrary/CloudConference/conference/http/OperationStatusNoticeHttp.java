@@ -41,7 +41,7 @@ public class OperationStatusNoticeHttp extends AsyncHttpResponseJsonHandler
     }
 
     @Override
-    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable arg3) {
+    public void onAsyncFailure(int stateCode, Header[] headers, JSONObject response, Throwable throwable) {
 
         Message msg = Message.obtain();
         msg.what = fail;
