@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.View;
 
 import com.zennotec.cloudconferencelibrary.CloudConference.CloudConference;
 import com.zennotec.cloudconferencelibrary.CloudConference.chat.fragment.ChatFragment;
@@ -56,7 +57,7 @@ public class ChatActivity extends BasicActivity {
             return;
         }
         if (!Utils.isNetworkAvailable(this)) {
-            alertDialog.bindDate(8,getString(R.string.alarm),getString(R.string.net_error_exit_conference));
+            alertDialog.bindDate(View.GONE,getString(R.string.alarm),getString(R.string.net_error_exit_conference));
             alertDialog.setCancelable(false);
             alertDialog.setListener(new OnDialogClickListener() {
                 @Override

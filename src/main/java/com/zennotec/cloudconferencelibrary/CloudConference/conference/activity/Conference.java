@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.valvirex.sdk.otf.NemoSDK;
@@ -137,7 +138,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
             return;
         }
         if (!Utils.isNetworkAvailable(this)) {
-            alertDialog.bindDate(8, getString(R.string.alarm), getString(R.string.net_disconnected_exit_meet));
+            alertDialog.bindDate(View.GONE, getString(R.string.alarm), getString(R.string.net_disconnected_exit_meet));
             alertDialog.setCancelable(false);
             alertDialog.setListener(new OnDialogClickListener() {
                 @Override
@@ -244,7 +245,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
 
     @Override
     public void onBackPressed() {
-        alertDialog.bindDate(0, getString(R.string.alarm), getString(R.string.exit_meet_content));
+        alertDialog.bindDate(View.VISIBLE, getString(R.string.alarm), getString(R.string.exit_meet_content));
         alertDialog.setListener(new OnDialogClickListener() {
             @Override
             public void clickSure(YhyConfirmDialog dialog, Context context) {
@@ -865,7 +866,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         // Only a lost connection is reported. @UiThread runs the dialog on the main thread
         // whichever thread reports the state.
         if (!status) {
-            alertDialog.bindDate(0, getString(R.string.alarm), getString(R.string.mq_disconnected));
+            alertDialog.bindDate(View.VISIBLE, getString(R.string.alarm), getString(R.string.mq_disconnected));
             alertDialog.setListener(new OnDialogClickListener() {
                 @Override
                 public void clickSure(YhyConfirmDialog dialog, Context context) {

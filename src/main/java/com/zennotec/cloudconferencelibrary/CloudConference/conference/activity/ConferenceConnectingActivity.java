@@ -204,7 +204,7 @@ public class ConferenceConnectingActivity extends Activity {
 
             // While still connecting, ask before leaving. Confirming hangs up and clears
             // isInConference.
-            alertDialog.bindDate(0, getString(R.string.alarm), getString(R.string.disconnect_xy));
+            alertDialog.bindDate(View.VISIBLE, getString(R.string.alarm), getString(R.string.disconnect_xy));
 
             alertDialog.setListener(new OnDialogClickListener() {
                 @Override

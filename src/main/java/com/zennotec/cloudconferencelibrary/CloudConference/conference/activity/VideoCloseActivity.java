@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.OnDialogClickListener;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.YhyConfirmDialog;
@@ -51,7 +52,7 @@ public class VideoCloseActivity extends Activity {
     public void onBackPressed() {
         // Back does not close the screen directly. Only confirming in the dialog finishes it, with
         // RESULT_OK.
-        alertDialog.bindDate(0, getString(R.string.exit_meet), getString(R.string.exit_meet_content));
+        alertDialog.bindDate(View.VISIBLE, getString(R.string.exit_meet), getString(R.string.exit_meet_content));
         alertDialog.setListener(new OnDialogClickListener() {
             @Override
             public void clickSure(YhyConfirmDialog contentDialog, Context mContext) {

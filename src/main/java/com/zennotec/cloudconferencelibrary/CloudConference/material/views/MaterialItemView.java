@@ -2,6 +2,7 @@ package com.zennotec.cloudconferencelibrary.CloudConference.material.views;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class MaterialItemView extends RelativeLayout {
         }
 
         ((MaterialUploadActivity) getContext()).alertDialog.bindDate(
-                0, getContext().getString(R.string.alarm),
+                View.VISIBLE, getContext().getString(R.string.alarm),
                 getContext().getString(R.string.sure_del));
 
         ((MaterialUploadActivity) getContext()).alertDialog.setListener(new OnDialogClickListener() {

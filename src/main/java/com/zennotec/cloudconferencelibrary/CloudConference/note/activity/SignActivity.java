@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.activity.Conference_;
 import com.zennotec.cloudconferencelibrary.CloudConference.conference.service.HeartBeatService;
@@ -63,7 +64,7 @@ public class SignActivity extends BasicActivity {
         }
         if (!Utils.isNetworkAvailable(SignActivity.this)) {
             alertDialog.bindDate(
-                    8,
+                    View.GONE,
                     getString(R.string.alarm),
                     getString(R.string.net_disconnected_exit_meet));
             alertDialog.setCancelable(false);

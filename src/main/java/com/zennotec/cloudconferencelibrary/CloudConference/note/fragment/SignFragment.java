@@ -76,7 +76,7 @@ public class SignFragment extends BasicFragment {
         if (!signBoard.isSign()) {
             MyToast.showToast(getContext(), getString(R.string.sign_then_upload));
         } else {
-            ((SignActivity) getContext()).alertDialog.bindDate(0, getString(R.string.opera_alarm), getString(R.string.opera_alarm_content));
+            ((SignActivity) getContext()).alertDialog.bindDate(View.VISIBLE, getString(R.string.opera_alarm), getString(R.string.opera_alarm_content));
             ((SignActivity) getContext()).alertDialog.setListener(new OnDialogClickListener() {
                 @Override
                 public void clickSure(YhyConfirmDialog dialog, Context context) {
