@@ -149,7 +149,7 @@ public class ChatActivity extends BasicActivity {
         if(currentPage==PERSON_CHAT_FRAGMENT){
             Intent intent = new Intent();
             intent.putExtra("hashGroupMessage",HashGroupMessage);
-            this.setResult(-1,intent);
+            this.setResult(RESULT_OK,intent);
             super.onBackPressed();
         }else if(currentPage==CHAT_FRAGMENT){
             currentPage = PERSON_CHAT_FRAGMENT;
