@@ -301,7 +301,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 正在连接
-                case 4100: {
+                case Constants.CALL_STATE_CHANGE_CONNECTTING: {
                     Log.i(TAG, "正在连接");
                     // The fragment is added once and only shown on later connects. State loss is
                     // allowed because the waiting screen is in front, so this activity may already
@@ -315,19 +315,19 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 }
                 break;
                 // 连接成功
-                case 4101: {
+                case Constants.VIDEO_DATA_SOURCE_CONNECED: {
                     Log.i(TAG, "连接成功");
                     CloudConference.isInConference = true;
 
                     Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.net.state.broadcast");
-                    stateIntent.putExtra("msg", 4101);
+                    stateIntent.putExtra("msg", Constants.VIDEO_DATA_SOURCE_CONNECED);
                     Conference.this.sendBroadcast(stateIntent);
 
                     makeCall(conferenceModel.getMeetingId(), CloudConference.getPerson().getParticipantId());
                 }
                 break;
                 // 连接中断
-                case 4102: {
+                case Constants.CALL_STATE_CHANGE_DISCONNECTED: {
                     Log.i(TAG, "连接中断");
                     mVideoFragment.releaseResource();
                     if (isVideoClose) {
@@ -344,7 +344,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                     // 4101.
                     if (isConnecting) {
                         Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.net.state.broadcast");
-                        stateIntent.putExtra("msg", 4102);
+                        stateIntent.putExtra("msg", Constants.CALL_STATE_CHANGE_DISCONNECTED);
                         sendBroadcast(stateIntent);
                         return;
                     }
@@ -352,13 +352,13 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 }
                 break;
                 // 呼叫失败
-                case 4097: {
+                case Constants.CALL_FAILED: {
                     Log.i(TAG, "呼叫失败" + msg.arg1);
 
                     CloudConference.isInConference = false;
 
                     Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.net.state.broadcast");
-                    stateIntent.putExtra("msg", 4098);
+                    stateIntent.putExtra("msg", Constants.CONNECT_SERVICE_FAIL);
                     sendBroadcast(stateIntent);
 
                     if (NemoSDKErrorCode.WRONG_PASSWORD == msg.arg1) {
@@ -373,16 +373,16 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 }
                 break;
                 // 连接视频服务失败
-                case 4098: {
+                case Constants.CONNECT_SERVICE_FAIL: {
                     Log.i(TAG, "on connect xyService failed, errorCode is " + msg.arg1);
 
                     Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.net.state.broadcast");
-                    stateIntent.putExtra("msg", 4098);
+                    stateIntent.putExtra("msg", Constants.CONNECT_SERVICE_FAIL);
                     sendBroadcast(stateIntent);
                 }
                 break;
                 // 连接视频服务成功
-                case 4099: {
+                case Constants.CONNECT_SERVICE_SUCCESS: {
                     Log.i(TAG, "connect to XyService success" + msg.arg1);
 
                     if (checkPermissions(Manifest.permission.CAMERA, 0x2000) && checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2001)) {
@@ -392,7 +392,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 }
                 break;
                 // 视频数据源变化
-                case 4105: {
+                case Constants.VIDEO_DATA_SOURCE_CHANGE: {
                     Log.i(TAG, "video data source change");
                     Observable
                             .just((List<VideoInfo>) msg.obj)
@@ -421,7 +421,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 intent.putExtra("ah", conferenceModel.getName());
                 intent.putExtra("ajmc", conferenceModel.getContent());
             }
-            intent.putExtra("state", 16384);
+            intent.putExtra("state", Constants.CONFERENCE_WIFI_ERROR);
             startActivityForResult(intent, NETWORK_REMIND_STATE_REQUEST_CODE);
             return false;
         }
@@ -449,7 +449,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         Intent intent = new Intent(this, ConferenceConnectingActivity);
         intent.putExtra("ah", conferenceModel.getName());
         intent.putExtra("ajmc", conferenceModel.getContent());
-        intent.putExtra("state", 16385);
+        intent.putExtra("state", Constants.CONFREENCE_CONNECTTING);
         startActivityForResult(intent, ENTRY_CONFERENCE_WAIT_REQUEST_CODE);
     }
 
@@ -523,7 +523,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     @OnActivityResult(ENTRY_CONFERENCE_WAIT_REQUEST_CODE)
     public void entryConferenceWaitResult(Intent databuf, int resultCode) {
         // 4101: 等待界面返回连接成功
-        if (resultCode != 4101) {
+        if (resultCode != Constants.VIDEO_DATA_SOURCE_CONNECED) {
             finish();
             return;
         }

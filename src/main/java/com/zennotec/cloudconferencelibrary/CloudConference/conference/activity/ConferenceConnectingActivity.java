@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valvirex.sdk.otf.NemoSDK;
 import com.zennotec.cloudconferencelibrary.CloudConference.CloudConference;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Constants;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.OnDialogClickListener;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.dialog.YhyConfirmDialog;
@@ -83,14 +84,14 @@ public class ConferenceConnectingActivity extends Activity {
         netWrongAjmc.setText(ajmc);
         // Only 16384 and 16385 change the view. Other values leave it untouched.
         switch (state) {
-            case 16384://网络断开
+            case Constants.CONFERENCE_WIFI_ERROR://网络断开
                 pic4.setImageResource(R.mipmap.network_2);
                 netState.setText(getString(R.string.net_err));
                 picLay.removeAllViews();
                 View view1 = LayoutInflater.from(this).inflate(R.layout.item_net_error, null);
                 picLay.addView(view1);
                 break;
-            case 16385://正在连接
+            case Constants.CONFREENCE_CONNECTTING://正在连接
                 // A state broadcast already shown stays; a dot loop already running is replaced.
                 if (resultCode != -1) {
                     break;
@@ -113,7 +114,7 @@ public class ConferenceConnectingActivity extends Activity {
         // Losing the network ends the loop and sets state, so a back press then leaves without the
         // hang-up dialog.
         if (!Utils.isNetworkAvailable(this)) {
-            state = 16384;
+            state = Constants.CONFERENCE_WIFI_ERROR;
             pic4.setImageResource(R.mipmap.network_2);
             netState.setText(getString(R.string.net_err));
             picLay.removeAllViews();
@@ -152,26 +153,26 @@ public class ConferenceConnectingActivity extends Activity {
         resultCode = intent.getIntExtra("msg", -1);
         View view = null;
         switch (resultCode) {
-            case 4097://呼叫失败
+            case Constants.CALL_FAILED://呼叫失败
                 netState.setText(getString(R.string.call_err));
                 picLay.removeAllViews();
                 view = LayoutInflater.from(this).inflate(R.layout.item_net_error, null);
                 picLay.addView(view);
                 break;
-            case 4098://连接服务器失败
+            case Constants.CONNECT_SERVICE_FAIL://连接服务器失败
                 netState.setText(getString(R.string.connect_service_err));
                 picLay.removeAllViews();
                 view = LayoutInflater.from(this).inflate(R.layout.item_net_error, null);
                 picLay.addView(view);
                 break;
-            case 4102://连接中断
+            case Constants.CALL_STATE_CHANGE_DISCONNECTED://连接中断
                 netState.setText(getString(R.string.connect_interrupt));
                 picLay.removeAllViews();
                 view = LayoutInflater.from(this).inflate(R.layout.item_net_error, null);
                 picLay.addView(view);
                 break;
             // Hands the code back to the caller and closes this screen.
-            case 4101:
+            case Constants.VIDEO_DATA_SOURCE_CONNECED:
                 setResult(resultCode);
                 finish();
                 break;
@@ -195,7 +196,7 @@ public class ConferenceConnectingActivity extends Activity {
     public void onBackPressed() {
 
         // With the network down, back press closes normally without hanging up.
-        if (state == 16384) {
+        if (state == Constants.CONFERENCE_WIFI_ERROR) {
             super.onBackPressed();
         } else if (resultCode != -1) {
             setResult(resultCode);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valvirex.sdk.otf.ConnectNemoCallback;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Constants;
 
 /**
  * Relays the SDK's connect result to the handler: 4098 with the error code in arg1 on failure,
@@ -24,7 +25,7 @@ public class XyConnectService implements ConnectNemoCallback {
     public void onFailed(int error) {
         Message msg =Message.obtain();
         // connecting to the Nemo server failed
-        msg.what = 4098;
+        msg.what = Constants.CONNECT_SERVICE_FAIL;
         msg.arg1 = error;
         mHandler.sendMessage(msg);
 
@@ -34,7 +35,7 @@ public class XyConnectService implements ConnectNemoCallback {
     public void onSuccess(String s) {
         Message msg =Message.obtain();
         // connected to the Nemo server
-        msg.what = 4099;
+        msg.what = Constants.CONNECT_SERVICE_SUCCESS;
         mHandler.sendMessage(msg);
 
     }

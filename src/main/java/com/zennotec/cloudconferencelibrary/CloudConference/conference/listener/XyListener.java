@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.valvirex.sdk.otf.NemoSDKListener;
 import com.valvirex.sdk.otf.VideoInfo;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Constants;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class XyListener implements NemoSDKListener {
     public void onCallFailed(int error) {
        Message msg =Message.obtain();
        // call failed
-       msg.what = 4097;
+       msg.what = Constants.CALL_FAILED;
        // The handler reads the SDK error code from arg1.
        msg.arg1 = error;
        mHandler.sendMessage(msg);
@@ -54,7 +55,7 @@ public class XyListener implements NemoSDKListener {
 
         Message msg = Message.obtain();
         // video data source changed
-        msg.what = 4105;
+        msg.what = Constants.VIDEO_DATA_SOURCE_CHANGE;
         // The handler gets the SDK's list object itself.
         msg.obj = videoDataTypeList;
         mHandler.sendMessage(msg);
@@ -76,17 +77,17 @@ public class XyListener implements NemoSDKListener {
 
                             case CONNECTED:
                                 Message msg =Message.obtain();
-                                msg.what = 4101;
+                                msg.what = Constants.VIDEO_DATA_SOURCE_CONNECED;
                                 mHandler.sendMessage(msg);
                                 break;
                             case CONNECTING:
                                 Message msg1 =Message.obtain();
-                                msg1.what = 4100;
+                                msg1.what = Constants.CALL_STATE_CHANGE_CONNECTTING;
                                 mHandler.sendMessage(msg1);
                                 break;
                             case DISCONNECTED:
                                 Message msg2 =Message.obtain();
-                                msg2.what = 4102;
+                                msg2.what = Constants.CALL_STATE_CHANGE_DISCONNECTED;
                                 mHandler.sendMessage(msg2);
                                 break;
                         }
