@@ -65,7 +65,7 @@ public class ChatFragment extends BasicFragment {
     @Receiver(actions = "com.zennotec.cloudconferencelibrary.conference.state")
     protected void conferenceState(Context context, Intent intent) {
         int operationType = intent.getIntExtra("operationType", 0);
-        if (operationType == 170) {
+        if (operationType == Constants.SEND_CHAT_MESSAGE) {
             JSONObject reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
             ChatMessage message = JSON.parseObject(reserved.toString(), ChatMessage.class);
             if (message == null) {

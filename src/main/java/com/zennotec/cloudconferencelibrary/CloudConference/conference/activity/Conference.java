@@ -169,8 +169,8 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     @Receiver(actions = "com.zennotec.cloudconferencelibrary.conference.state")
     protected void conferenceState(Context context, Intent intent) {
         int operationType = intent.getIntExtra("operationType", 0);
-        if (operationType == 0x0082) {
-            operationStatusNotice(121);
+        if (operationType == Constants.INVITE_THE_PARTICIPANTS) {
+            operationStatusNotice(Constants.CONFERENCE_STATE_CANCEL_VIDEO_MUTE);
         }
     }
 
@@ -334,7 +334,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                         Class VideoCloseActivity = WidgetGenerated_ClassUtils.get(VideoCloseActivity.class);
                         Intent intent = new Intent(Conference.this, VideoCloseActivity);
                         startActivityForResult(intent, VIDEO_SCREEN_CLOSE_REQUEST_CODE);
-                        operationStatusNotice(120);
+                        operationStatusNotice(Constants.CONFERENCE_STATE_VIDEO_MUTE);
                         return;
                     }
                     CloudConference.isInConference = false;
@@ -847,7 +847,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                     // receiver acts only on 0x0082 (130), so 900 does not come back as a notice
                     // here.
                     Intent stateIntent = new Intent("com.zennotec.cloudconferencelibrary.conference.state");
-                    stateIntent.putExtra("operationType", 900);
+                    stateIntent.putExtra("operationType", Constants.CONFERENCE_STATE_FINISH);
                     stateIntent.putExtra("targetId", CloudConference.getPerson() == null ? null : CloudConference.getPerson().getParticipantId());
                     sendBroadcast(stateIntent);
                     finish();

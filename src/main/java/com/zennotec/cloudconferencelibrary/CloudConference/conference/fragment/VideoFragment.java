@@ -113,7 +113,7 @@ public class VideoFragment extends Fragment {
 		
 		List<String> ids = new ArrayList<String>();
 		switch (operationType) {
-		case 110:
+		case Constants.CONFERENCE_STATE_AUDIO_MUTE:
 			//主席静音所有人
 			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
 			if(remoteVideoView.audioMute(ids)){
@@ -123,7 +123,7 @@ public class VideoFragment extends Fragment {
 			// local toggling.
 			switchMicMute.setTag(true);
 			break;
-		case 111:
+		case Constants.CONFERENCE_STATE_CANCEL_AUDIO_MUTE:
 			//主席取消静音所有人
 			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
 			// The tag is cleared before the micMute check, so the button works again even when the
@@ -143,7 +143,7 @@ public class VideoFragment extends Fragment {
 				switchMicMute.setClickable(true);
 			}
 			break;
-		case 120:
+		case Constants.CONFERENCE_STATE_VIDEO_MUTE:
 			//主席关闭所有人视频
 			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
 			//属于自己，不仅小屏消失遮罩，还要回到列表，改状态
@@ -154,7 +154,7 @@ public class VideoFragment extends Fragment {
 				remoteVideoView.videoMute(ids);
 			}
 			break;
-		case 121:
+		case Constants.CONFERENCE_STATE_CANCEL_VIDEO_MUTE:
 			//主席取消所有人关闭视频
 			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
 			if(ids.contains(CloudConference.getPerson().getParticipantId())){//返回到呼叫列表
@@ -164,7 +164,7 @@ public class VideoFragment extends Fragment {
 				remoteVideoView.videoMuteCancel(ids);
 			}
 			break;
-		case 130://参会人加入
+		case Constants.INVITE_THE_PARTICIPANTS://参会人加入
 			//如果是参会连接，所有跟用户相关的保存到本地。
 			if(!(BasicActivityStackManager.getCurrentActivity() instanceof Conference)){
 				return;
@@ -180,7 +180,7 @@ public class VideoFragment extends Fragment {
 			CloudConference.personList.addAll(persons);
 			
 			break;
-		case 152: //新资料审批提示
+		case Constants.CONFERENCE_STATE_MATERIAL_APPROVED: //新资料审批提示
 			// No badge is raised while the upload screen is already open.
 			if(BasicActivityStackManager.getCurrentActivity() instanceof MaterialUploadActivity){
 				return;
@@ -204,7 +204,7 @@ public class VideoFragment extends Fragment {
 			}
 			setMessageState();
 			break;
-		case 170://收到新消息
+		case Constants.SEND_CHAT_MESSAGE://收到新消息
 			ChatMessage mes = JSON.parseObject(obj.toString(), ChatMessage.class);
 			if(mes == null){
 				Log.d(Constants.YHY_LOG, "chatFragment Receive message error:" + obj.toString());

@@ -38,6 +38,7 @@ import com.zennotec.cloudconferencelibrary.CloudConference.material.views.Materi
 import com.zennotec.cloudconferencelibrary.CloudConference.material.views.MaterialPerson;
 import com.zennotec.cloudconferencelibrary.CloudConference.material.views.MaterialPerson_;
 import com.zennotec.cloudconferencelibrary.CloudConference.material.views.SlidingMenu;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Constants;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.FileUtils;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.LoadingDialog;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.MyToast;
@@ -222,7 +223,7 @@ public class MaterialUploadActivity extends BasicActivity {
 
 		JSONObject reserved = null;
 		switch (operationType) {
-		case 130:// 多个已接受人员加入
+		case Constants.INVITE_THE_PARTICIPANTS:// 多个已接受人员加入
 			reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 			// The foreground check runs after parsing. A page in the background does not add the
 			// joined participants here.
@@ -246,23 +247,23 @@ public class MaterialUploadActivity extends BasicActivity {
 			CloudConference.personList.addAll(personsJoin);
 			break;
 		// Running uploads are cancelled before the page closes.
-		case 900:// 取消上传并关闭页面
+		case Constants.CONFERENCE_STATE_FINISH:// 取消上传并关闭页面
 			adapter.cancleUpload();
 			finish();
 			break;
-		case 150:// 新增文档
+		case Constants.CONFERENCE_STATE_MATERIAL_UPLOAD_SUCCESS:// 新增文档
 			reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 			Material newMaterial = JSON.parseObject(reserved.toString(), Material.class);
 			adapter.addItem(newMaterial);
 			break;
-		case 151:// 文档未通过审核
+		case Constants.CONFERENCE_STATE_MATERIAL_DISAPPROVED:// 文档未通过审核
 			reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 			Material disapprovedMaterial = JSON.parseObject(reserved.toString(), Material.class);
 			adapter.updateItemById(disapprovedMaterial);
 			((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] { 100, 300, 100, 300 }, -1);
 			MyToast.showToast(this, getString(R.string.material_disapproved));
 			break;
-		case 152:// 文档通过审核
+		case Constants.CONFERENCE_STATE_MATERIAL_APPROVED:// 文档通过审核
 			reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 			Material approvedMaterial = JSON.parseObject(reserved.toString(), Material.class);
 			adapter.updateItemById(approvedMaterial);
@@ -291,7 +292,7 @@ public class MaterialUploadActivity extends BasicActivity {
 			}
 			initPersonLay(person.getParticipantId());
 			break;
-		case 153:// 文档被重命名
+		case Constants.CONFERENCE_STATE_MATERIAL_RENAMED:// 文档被重命名
 			reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 			Material renamedMaterial = JSON.parseObject(reserved.toString(), Material.class);
 			adapter.updateItemById(renamedMaterial);
