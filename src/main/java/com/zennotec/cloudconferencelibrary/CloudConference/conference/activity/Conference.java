@@ -187,10 +187,10 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     public void afterViews() {
         // Each check that fails sends a request and stops here. onRequestPermissionsResult calls
         // this method again, so setup resumes only once both permissions are granted.
-        if (!checkPermissions(Manifest.permission.CAMERA, 0x2000)) {
+        if (!checkPermissions(Manifest.permission.CAMERA, Constants.PERMISION_CAMERA)) {
             return;
         }
-        if (!checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2001)) {
+        if (!checkPermissions(Manifest.permission.RECORD_AUDIO, Constants.PERMISION_RECORD_AUDIO)) {
             return;
         }
         // 初始化对话框
@@ -385,7 +385,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 case Constants.CONNECT_SERVICE_SUCCESS: {
                     Log.i(TAG, "connect to XyService success" + msg.arg1);
 
-                    if (checkPermissions(Manifest.permission.CAMERA, 0x2000) && checkPermissions(Manifest.permission.RECORD_AUDIO, 0x2001)) {
+                    if (checkPermissions(Manifest.permission.CAMERA, Constants.PERMISION_CAMERA) && checkPermissions(Manifest.permission.RECORD_AUDIO, Constants.PERMISION_RECORD_AUDIO)) {
                         Log.i(Constants.YHY_LOG, "开始连接");
                         NemoSDK.getInstance().makeCall(conferenceModel.getMeta().getNumber(), conferenceModel.getMeta().getPassword());
                     }
@@ -663,7 +663,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         switch (requestCode) {
             // Camera is requested with 0x2000 and audio with 0x2001 by afterViews() and the 4099
             // handler. A grant restarts afterViews(), which moves on to the next permission check.
-            case 0x2000:
+            case Constants.PERMISION_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     afterViews();
                 } else {
@@ -671,7 +671,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                     MyToast.showToast(Conference.this, getString(R.string.camera_right_lose));
                 }
                 break;
-            case 0x2001 :
+            case Constants.PERMISION_RECORD_AUDIO :
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     afterViews();
                 } else {
@@ -692,7 +692,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
      */
     private boolean checkPermissions(String permission, int requestCode) {
         // Below API 23, permissions are granted at install, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT < 23) { // 23是API 6.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23是API 6.0
             return true;
         }
 

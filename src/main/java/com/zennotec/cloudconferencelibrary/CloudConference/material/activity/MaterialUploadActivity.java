@@ -323,10 +323,10 @@ public class MaterialUploadActivity extends BasicActivity {
 	public void afterViews() {
 		// Read is requested before write. Each grant reruns afterViews, so a first run can request
 		// read, the second request write, and the third continue past both checks.
-		if (!checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, 8194)) {
+		if (!checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Constants.PERMISION_READ_EXTERNAL_STORAGE)) {
 			return;
 		}
-		if (!checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8195)) {
+		if (!checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.PERMISION_WRITE_EXTERNAL_STORAGE)) {
 			return;
 		}
 		// init() only runs once the current user is found in CloudConference.personList. Until
@@ -579,7 +579,7 @@ public class MaterialUploadActivity extends BasicActivity {
 	private boolean checkPermissions(String permission, int code) {
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		// Below API 23, permissions are granted at install time and no runtime request is needed.
-		if (currentapiVersion < 23) {
+		if (currentapiVersion < Build.VERSION_CODES.M) {
 			return true;
 		} else {
 			// 6.0及以上需动态申请权限
@@ -599,7 +599,7 @@ public class MaterialUploadActivity extends BasicActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-		case 8194:
+		case Constants.PERMISION_READ_EXTERNAL_STORAGE:
 
 			// Only one permission is requested per call, so the first result is the only one.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -610,7 +610,7 @@ public class MaterialUploadActivity extends BasicActivity {
 				MyToast.showToast(MaterialUploadActivity.this, getString(R.string.sd_right_lose));
 			}
 			break;
-		case 8195:
+		case Constants.PERMISION_WRITE_EXTERNAL_STORAGE:
 
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 同意允许sd读和写权限了,再走一次afterviews方法

@@ -17,6 +17,7 @@ import com.zennotec.cloudconferencelibrary.CloudConference.conference.service.He
 import com.zennotec.cloudconferencelibrary.CloudConference.material.activity.MaterialUploadActivity_;
 import com.zennotec.cloudconferencelibrary.CloudConference.note.fragment.NoteFragment;
 import com.zennotec.cloudconferencelibrary.CloudConference.note.fragment.SignFragment;
+import com.zennotec.cloudconferencelibrary.CloudConference.utils.Constants;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.LoadingDialog;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.MyToast;
 import com.zennotec.cloudconferencelibrary.CloudConference.utils.Utils;
@@ -129,10 +130,10 @@ public class SignActivity extends BasicActivity {
     @AfterViews
     public void afterViews() {
         // Request codes 8194 and 8195 must match the cases in onRequestPermissionsResult.
-        if (!checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, 8192 + 2)) {
+        if (!checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Constants.PERMISION_READ_EXTERNAL_STORAGE)) {
             return;
         }
-        if (!checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, 8192 + 3)) {
+        if (!checkPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.PERMISION_WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         dialog = new LoadingDialog(this);
@@ -253,7 +254,7 @@ public class SignActivity extends BasicActivity {
         switch (requestCode) {
             // An empty result means the request was cancelled. That case is treated as a denial:
             // the toast is shown and the screen stays without dialogs or a fragment.
-            case 8192 + 2: {
+            case Constants.PERMISION_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //申请成功了
@@ -265,7 +266,7 @@ public class SignActivity extends BasicActivity {
                 break;
             }
 
-            case 8192 + 3: {
+            case Constants.PERMISION_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //申请成功了
