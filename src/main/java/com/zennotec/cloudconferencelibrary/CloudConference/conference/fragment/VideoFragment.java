@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment {
 			remoteVideoView.setmFragement(this);
 			anTv.setText(((Conference)getActivity()).conferenceModel.getName());
 			//3秒后自动隐藏工具条
-			handler.sendEmptyMessageDelayed(12288,3*1000);
+			handler.sendEmptyMessageDelayed(Constants.CONFERENCE_TITLE_HIDE,3*1000);
 		}
 	/**
 	 * This receiver is registered for the whole fragment lifetime, not just while the view exists.
@@ -267,7 +267,7 @@ public class VideoFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 12288://自动隐藏工具条
+				case Constants.CONFERENCE_TITLE_HIDE://自动隐藏工具条
 					// A pending hide is ignored once the toolbar is already hidden.
 					if(!isToolLayShow){
 						return;
@@ -298,8 +298,8 @@ public class VideoFragment extends Fragment {
 	@Click(resName = "switchMicMute")
 	public void clickSwitchMicMute(){
 		// Any press restarts the 3 second hide timer, even a press that is then refused.
-		handler.removeMessages(12288);
-		handler.sendEmptyMessageDelayed(12288, 3*1000);
+		handler.removeMessages(Constants.CONFERENCE_TITLE_HIDE);
+		handler.sendEmptyMessageDelayed(Constants.CONFERENCE_TITLE_HIDE, 3*1000);
 		//判断是否是大静音 
 		if(switchMicMute.getTag() != null && (boolean)switchMicMute.getTag()){
 			MyToast.showToast(getActivity(), getActivity().getString(R.string.muting));
@@ -319,8 +319,8 @@ public class VideoFragment extends Fragment {
 	@Click(resName = "conferenceMore") 
 	public void clickconferenceMore(){
 		// The pending hide is cancelled while the layout switches, then re-armed at the end.
-		if(handler.hasMessages(12288)){
-			handler.removeMessages(12288);
+		if(handler.hasMessages(Constants.CONFERENCE_TITLE_HIDE)){
+			handler.removeMessages(Constants.CONFERENCE_TITLE_HIDE);
 		}
 		// The two groups are exclusive: either the upload, note and chat buttons are shown, or the
 		// camera and mic buttons are.
@@ -344,7 +344,7 @@ public class VideoFragment extends Fragment {
 		}
 		conferenceMore.setVisibility(View.VISIBLE);
 		setMessageState();
-		handler.sendEmptyMessageDelayed(12288, 3*1000);
+		handler.sendEmptyMessageDelayed(Constants.CONFERENCE_TITLE_HIDE, 3*1000);
 	}
 	
 	@Click(resName = "materialUpload")
@@ -376,7 +376,7 @@ public class VideoFragment extends Fragment {
 		intent.putExtra("bundle", bundle);
 		// The result for request code 4101 goes to the activity's onActivityResult, not to this
 		// fragment.
-		getActivity().startActivityForResult(intent, 4101);
+		getActivity().startActivityForResult(intent, ((Conference)getActivity()).CHAT_REQUEST_CODE);
 		
 	}
 	
@@ -450,7 +450,7 @@ public class VideoFragment extends Fragment {
 			topLay.startAnimation(topShowAnimation);
 			topLay.setVisibility(View.VISIBLE);
 			// Re-arms the auto-hide so the toolbar disappears 3 seconds after being shown.
-			handler.sendEmptyMessageDelayed(12288, 3*1000);
+			handler.sendEmptyMessageDelayed(Constants.CONFERENCE_TITLE_HIDE, 3*1000);
 		 }
 	
 	}
@@ -484,8 +484,8 @@ public class VideoFragment extends Fragment {
 		topLay.startAnimation(topHideAnimation);
 		// INVISIBLE keeps the top bar's layout space, unlike the GONE used for the buttons.
 		topLay.setVisibility(View.INVISIBLE);
-		if(handler.hasMessages(12288)){
-			handler.removeMessages(12288);
+		if(handler.hasMessages(Constants.CONFERENCE_TITLE_HIDE)){
+			handler.removeMessages(Constants.CONFERENCE_TITLE_HIDE);
 		}
 		// The flag is cleared last, so an exception above leaves the toolbar marked as shown.
 		isToolLayShow = false;
