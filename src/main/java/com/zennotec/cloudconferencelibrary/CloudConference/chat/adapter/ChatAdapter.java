@@ -23,14 +23,14 @@ public class ChatAdapter extends BaseAdapter {
 
     @AfterViews
     public void afterViews() {
-       personList = new ArrayList<>();
+       messageList = new ArrayList<>();
         person = CloudConference.getPerson();
     }
 
     /**
      * 聊天信息集合
      */
-    private List<ChatMessage> personList;
+    private List<ChatMessage> messageList;
 
     /**
      * 当前参会人
@@ -42,12 +42,12 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return personList != null && personList.size() > 0 ? personList.size() : 0;
+        return messageList != null && messageList.size() > 0 ? messageList.size() : 0;
     }
 
     @Override
     public ChatMessage getItem(int position) {
-        return personList != null && personList.size() > 0 ? personList.get(position) : null;
+        return messageList != null && messageList.size() > 0 ? messageList.get(position) : null;
     }
 
     @Override
@@ -70,20 +70,20 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void update(List<ChatMessage> datas) {
-        personList.clear();
-        personList.addAll(datas);
+        messageList.clear();
+        messageList.addAll(datas);
         this.notifyDataSetChanged();
     }
 
     public void append(List<ChatMessage> datas) {
 
-        personList.addAll(datas);
+        messageList.addAll(datas);
         this.notifyDataSetChanged();
     }
 
     public void delete(ChatMessage chatMessage) {
 
-        personList.remove(chatMessage);
+        messageList.remove(chatMessage);
         this.notifyDataSetChanged();
     }
 }
