@@ -191,10 +191,10 @@ public class ChatFragment extends BasicFragment {
                     }
 
                     //添加一条loading为true的聊天消息
-                    ChatMessage obj = (ChatMessage) msg.obj;
-                    obj.setLoading(true);
-                    obj.setSenderTitle(CloudConference.getPerson().getTitle());
-                    messageList.add(obj);
+                    ChatMessage sending = (ChatMessage) msg.obj;
+                    sending.setLoading(true);
+                    sending.setSenderTitle(CloudConference.getPerson().getTitle());
+                    messageList.add(sending);
                     adapter.update(messageList);
 
                     //清空文本框内容
@@ -203,22 +203,22 @@ public class ChatFragment extends BasicFragment {
                     break;
                 case SEND_CHAT_MESSAGE_SUCCESS:
                     //更新loading消息
-                    Map obj1 = (Map) msg.obj;
+                    Map sendResult = (Map) msg.obj;
 
-                    if (((JSONObject) obj1.get("obj")).getBoolean("Success")) {
-                        if (messageList.contains(obj1.get("message"))) {
-                            int i = messageList.indexOf(obj1.get("message"));
+                    if (((JSONObject) sendResult.get("obj")).getBoolean("Success")) {
+                        if (messageList.contains(sendResult.get("message"))) {
+                            int i = messageList.indexOf(sendResult.get("message"));
                             messageList.remove(i);
-                            ChatMessage message = (ChatMessage) obj1.get("message");
+                            ChatMessage message = (ChatMessage) sendResult.get("message");
                             message.setLoading(false);
                             messageList.add(i, message);
                         }
                         adapter.update(messageList);
                     } else {
                         // A message the server refused is taken off the list, and its error shown.
-                        messageList.remove(obj1.get("message"));
+                        messageList.remove(sendResult.get("message"));
                         adapter.update(messageList);
-                        MyToast.showToast(getActivity(), ((JSONObject) obj1.get("obj")).getJSONObject("Error").getString("Message"));
+                        MyToast.showToast(getActivity(), ((JSONObject) sendResult.get("obj")).getJSONObject("Error").getString("Message"));
                     }
 
                     break;
