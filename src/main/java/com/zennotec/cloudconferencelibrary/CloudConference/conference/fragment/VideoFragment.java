@@ -94,7 +94,7 @@ public class VideoFragment extends Fragment {
 	
 		@AfterViews
 		public void afterViews() {
-			remoteVideoView.setmFragement(this);
+			remoteVideoView.setFragment(this);
 			anTv.setText(((Conference)getActivity()).conferenceModel.getName());
 			//3秒后自动隐藏工具条
 			handler.sendEmptyMessageDelayed(Constants.CONFERENCE_TITLE_HIDE,3*1000);
@@ -109,13 +109,13 @@ public class VideoFragment extends Fragment {
 			return;
 		}
 		int operationType = intent.getIntExtra("operationType", 0);
-		JSONObject obj = JSONObject.parseObject(intent.getStringExtra("reserved"));
+		JSONObject reserved = JSONObject.parseObject(intent.getStringExtra("reserved"));
 		
 		List<String> ids = new ArrayList<String>();
 		switch (operationType) {
 		case Constants.CONFERENCE_STATE_AUDIO_MUTE:
 			//主席静音所有人
-			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
+			ids = JSON.parseArray(reserved.getJSONArray("participants").toString(), String.class);
 			if(remoteVideoView.audioMute(ids)){
 				micState.setBackgroundResource(R.mipmap.mic_mute);
 			}
@@ -125,7 +125,7 @@ public class VideoFragment extends Fragment {
 			break;
 		case Constants.CONFERENCE_STATE_CANCEL_AUDIO_MUTE:
 			//主席取消静音所有人
-			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
+			ids = JSON.parseArray(reserved.getJSONArray("participants").toString(), String.class);
 			// The tag is cleared before the micMute check, so the button works again even when the
 			// user stays personally muted.
 			switchMicMute.setTag(false);
@@ -145,7 +145,7 @@ public class VideoFragment extends Fragment {
 			break;
 		case Constants.CONFERENCE_STATE_VIDEO_MUTE:
 			//主席关闭所有人视频
-			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
+			ids = JSON.parseArray(reserved.getJSONArray("participants").toString(), String.class);
 			//属于自己，不仅小屏消失遮罩，还要回到列表，改状态
 			if(ids.contains(CloudConference.getPerson().getParticipantId())){
 				((Conference)getActivity()).isVideoClose = true;
@@ -156,10 +156,9 @@ public class VideoFragment extends Fragment {
 			break;
 		case Constants.CONFERENCE_STATE_CANCEL_VIDEO_MUTE:
 			//主席取消所有人关闭视频
-			ids = JSON.parseArray(obj.getJSONArray("participants").toString(), String.class);
+			ids = JSON.parseArray(reserved.getJSONArray("participants").toString(), String.class);
 			if(ids.contains(CloudConference.getPerson().getParticipantId())){//返回到呼叫列表
-				Intent it = new Intent("com.zennotec.cloudconferencelibrary.video.disconnected");
-				getActivity().sendBroadcast(it);
+				getActivity().sendBroadcast(new Intent("com.zennotec.cloudconferencelibrary.video.disconnected"));
 			}else{
 				remoteVideoView.videoMuteCancel(ids);
 			}
@@ -169,7 +168,7 @@ public class VideoFragment extends Fragment {
 			if(!(BasicActivityStackManager.getCurrentActivity() instanceof Conference)){
 				return;
 			}
-			List<Person> persons = JSON.parseArray(obj.getJSONArray("participants").toJSONString(), Person.class);
+			List<Person> persons = JSON.parseArray(reserved.getJSONArray("participants").toJSONString(), Person.class);
 			//是否已经将自己添加进去
 			for(Person per : persons){
 				if(per.getParticipantId().equals(CloudConference.getPerson().getParticipantId())){
@@ -185,7 +184,7 @@ public class VideoFragment extends Fragment {
 			if(BasicActivityStackManager.getCurrentActivity() instanceof MaterialUploadActivity){
 				return;
 			}
-			String uploaderId = obj.getString("uploaderId");
+			String uploaderId = reserved.getString("uploaderId");
 			if(getPerson(uploaderId) == null){
 				return;
 			}
@@ -205,9 +204,9 @@ public class VideoFragment extends Fragment {
 			setMessageState();
 			break;
 		case Constants.SEND_CHAT_MESSAGE://收到新消息
-			ChatMessage mes = JSON.parseObject(obj.toString(), ChatMessage.class);
+			ChatMessage mes = JSON.parseObject(reserved.toString(), ChatMessage.class);
 			if(mes == null){
-				Log.d(Constants.YHY_LOG, "chatFragment Receive message error:" + obj.toString());
+				Log.d(Constants.YHY_LOG, "chatFragment Receive message error:" + reserved.toString());
 				return;
 			}
 			
@@ -349,12 +348,12 @@ public class VideoFragment extends Fragment {
 	
 	@Click(resName = "materialUpload")
 	public void clickMaterialUpload(){
-		Intent intent2 = new Intent(getActivity(),WidgetGenerated_ClassUtils.get(MaterialUploadActivity.class));
+		Intent intent = new Intent(getActivity(),WidgetGenerated_ClassUtils.get(MaterialUploadActivity.class));
 		Bundle bundle = new Bundle();
 
 		bundle.putString("meetingId", ((Conference)getActivity()).conferenceModel.getMeetingId());
-		intent2.putExtra("bundle", bundle);
-		getActivity().startActivity(intent2);
+		intent.putExtra("bundle", bundle);
+		getActivity().startActivity(intent);
 	}
 	
 	@Click(resName = "noteSign")

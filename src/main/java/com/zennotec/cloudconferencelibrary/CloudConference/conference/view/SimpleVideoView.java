@@ -47,7 +47,7 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
     /**
      * 当前的Fragment
      */
-    private VideoFragment mFragement;
+    private VideoFragment mFragment;
     /**
      * 当前显示界面的左边界
      */
@@ -83,10 +83,10 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
 
     /**
      * Must be called before the first layout or draw: dispatchDraw and setViewFullScreen use
-     * mFragement without a null check.
+     * mFragment without a null check.
      */
-    public void setmFragement(VideoFragment mFragement) {
-        this.mFragement = mFragement;
+    public void setFragment(VideoFragment mFragment) {
+        this.mFragment = mFragment;
     }
 
     /**
@@ -152,12 +152,12 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
         //4个绘制因子
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         //计算baseline与文本中心的差距,计算baseline的关键
-        int baseLine = mFragement.topLay.getMeasuredHeight() - fm.ascent;
+        int baseLine = mFragment.topLay.getMeasuredHeight() - fm.ascent;
         // Centred horizontally: with width 1920 and text 400 wide, x is 760.
         canvas.drawText(title, getMeasuredWidth()/2-rect.width()/2, baseLine, textPaint);
 
         // The mic icon is placed at the right edge of the title, 1160 in the same example.
-        mFragement.resetMicPosition(getMeasuredWidth()/2+ rect.width()/2);
+        mFragment.resetMicPosition(getMeasuredWidth()/2+ rect.width()/2);
     }
 
     @SuppressLint("NewApi")
@@ -241,7 +241,7 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
             }
             // Matched by "title name", ignoring case; null means no person data, and the stream is
             // still shown.
-            Person person = lockingPersonByRole(videoInfos.get(i).getRemoteName());
+            Person person = findPersonByRemoteName(videoInfos.get(i).getRemoteName());
             //找到业务数据但已离开会议时不显示；找不到业务数据时按在会状态显示
             if(person != null && !person.getIsJoin().equals("1")){
                 Log.i(TAG,"Master didn't join in");
@@ -335,15 +335,15 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
         view.setFullScrean(true);
 
         if(view.isXyDevice() || view.isSharedScreen()){
-            mFragement.micState.setVisibility(View.GONE);
+            mFragment.micState.setVisibility(View.GONE);
         }else {
-            mFragement.micState.setVisibility(View.VISIBLE);
+            mFragment.micState.setVisibility(View.VISIBLE);
         }
 
         if(view.isMicMute){
-            mFragement.micState.setBackgroundResource(R.mipmap.mic_mute);
+            mFragment.micState.setBackgroundResource(R.mipmap.mic_mute);
         }else {
-            mFragement.micState.setBackgroundResource(R.mipmap.mic_normal);
+            mFragment.micState.setBackgroundResource(R.mipmap.mic_normal);
         }
 
         // The area's right and bottom bound how far the view can be dragged.
@@ -592,7 +592,7 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
     }
 
 
-    private Person lockingPersonByRole(String remoteName){
+    private Person findPersonByRemoteName(String remoteName){
         if(CloudConference.personList.size()<=0){
             return null;
         }
@@ -631,11 +631,11 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
 
     /**
      * 声音暂停
-     * @param meetingPersonLayouts
+     * @param participantIds
      */
-    public boolean audioMute(List<String> meetingPersonLayouts){
+    public boolean audioMute(List<String> participantIds){
         boolean isUpdate = false;
-        for(String participantId:meetingPersonLayouts){
+        for(String participantId:participantIds){
             MeetingPersonLayout meetingPersonLayout = findPersonById(participantId);
             if(meetingPersonLayout == null){
                 continue;
@@ -653,11 +653,11 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
 
     /**
      * 取消声音暂停
-     * @param meetingPersonLayouts
+     * @param participantIds
      */
-    public boolean audioMuteCancel(List<String> meetingPersonLayouts){
+    public boolean audioMuteCancel(List<String> participantIds){
         boolean isUpdate = false;
-        for(String participantId:meetingPersonLayouts){
+        for(String participantId:participantIds){
             MeetingPersonLayout meetingPersonLayout = findPersonById(participantId);
             if(meetingPersonLayout == null){
                 continue;
@@ -674,11 +674,11 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
 
     /**
      * 视频暂停
-     * @param meetingPersonLayouts
+     * @param participantIds
      */
-    public boolean videoMute(List<String> meetingPersonLayouts){
+    public boolean videoMute(List<String> participantIds){
         boolean isUpdate = false;
-        for(String participantId:meetingPersonLayouts){
+        for(String participantId:participantIds){
             MeetingPersonLayout meetingPersonLayout = findPersonById(participantId);
             if(meetingPersonLayout == null){
                 continue;
@@ -696,11 +696,11 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
 
     /**
      * 取消视频暂停
-     * @param meetingPersonLayouts
+     * @param participantIds
      */
-    public boolean videoMuteCancel(List<String> meetingPersonLayouts){
+    public boolean videoMuteCancel(List<String> participantIds){
         boolean isUpdate = false;
-        for(String participantId:meetingPersonLayouts){
+        for(String participantId:participantIds){
             MeetingPersonLayout meetingPersonLayout = findPersonById(participantId);
             if(meetingPersonLayout == null){
                 continue;
@@ -733,10 +733,9 @@ public class SimpleVideoView extends ViewGroup implements MeetingPersonLayout.Cl
         // Tapping the full-screen view goes to the fragment; tapping a small one swaps it into
         // full screen.
         if(view.isFullScrean()){
-            mFragement.clickConferenceFatherView();
+            mFragment.clickConferenceFatherView();
         }else {
-            MeetingPersonLayout fullScreanPrsonLay = findFullScreenPerson();
-            changePosition(fullScreanPrsonLay,view);
+            changePosition(findFullScreenPerson(),view);
             requestLayout();
             requestRender();
         }
