@@ -16,7 +16,7 @@ import org.apache.http.Header;
  */
 public class OperationMonitorHttp extends AsyncHttpResponseJsonHandler
 {
-    private Context mC;
+    private Context context;
     private Handler mHandler;
     private int finish;
 
@@ -28,7 +28,7 @@ public class OperationMonitorHttp extends AsyncHttpResponseJsonHandler
     public OperationMonitorHttp(Context context, Handler handler, int finish) {
         this.finish = finish;
         this.mHandler = handler;
-        this.mC = context;
+        this.context = context;
 
 
     }
@@ -54,7 +54,7 @@ public class OperationMonitorHttp extends AsyncHttpResponseJsonHandler
                     if (data.containsKey("targetId")){
                         intent.putExtra("targetId", data.getString("targetId"));
                     }
-                    mC.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 } else {
                     return;
                 }

@@ -37,7 +37,7 @@ import org.apache.http.Header;
 @EBean
 public class MaterialUploadAdapter extends BaseAdapter {
 	@RootContext
-	protected Context mC;
+	protected Context context;
 
 	private ArrayList<Material> list = new ArrayList<Material>();
 	private List<FileUpload> fileUploadList = new ArrayList<FileUpload>();
@@ -76,7 +76,7 @@ public class MaterialUploadAdapter extends BaseAdapter {
 		if (convertView != null && !obj.getStatus().equals("uploading")) {
 			item = (MaterialItemView) convertView;
 		} else {
-			item = MaterialItemView_.build(mC);
+			item = MaterialItemView_.build(context);
 		}
 
 		item.bind(obj);
@@ -333,11 +333,11 @@ public class MaterialUploadAdapter extends BaseAdapter {
 
 		private void delItemSeconds() {
 			material.setStatus("uploadFail");
-			MyToast.showToast(mC, new StringBuffer(
-					new StringBuffer(mC.getString(R.string.upload_err))
+			MyToast.showToast(context, new StringBuffer(
+					new StringBuffer(context.getString(R.string.upload_err))
 							.append(",").toString())
 					.append(Integer.toString(10))
-					.append(mC.getString(R.string.s_del)).toString());
+					.append(context.getString(R.string.s_del)).toString());
 			delItem(material);
 
 		}

@@ -27,11 +27,11 @@ public final class MaterialUploadAdapter_
 
     private void init_() {
         requestData = RequestData_.getInstance_(context_);
-        mC = context_;
+        context = context_;
     }
 
     /**
-     * Replaces the context and rebuilds requestData, so mC follows the new context.
+     * Replaces the context and rebuilds requestData, so context follows the new one.
      */
     public void rebind(Context context) {
         context_ = context;

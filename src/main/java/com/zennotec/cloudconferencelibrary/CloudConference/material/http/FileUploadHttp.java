@@ -19,14 +19,14 @@ public class FileUploadHttp extends AsyncHttpResponseJsonHandler {
      * Drives one list row through an upload by updating the Material status and the state label's
      * text and colour.
      */
-    private Context mC;
+    private Context context;
     private LoadLayout loadLay;
     private Material material;
     private TextView materialState;
     private String id = "";
 
     public FileUploadHttp(Context context, LoadLayout loadLay, Material material, TextView materialState) {
-        this.mC = context;
+        this.context = context;
         this.loadLay = loadLay;
         this.material = material;
         this.materialState = materialState;
@@ -40,7 +40,7 @@ public class FileUploadHttp extends AsyncHttpResponseJsonHandler {
         // the tag still matches.
         loadLay.setTag(material.getChangedFileName());
         material.setStatus("uploading");
-        materialState.setTextColor(mC.getResources().getColor(R.color.material_upload_cancel));
+        materialState.setTextColor(context.getResources().getColor(R.color.material_upload_cancel));
         materialState.setText("取消上传");
         id = material.getChangedFileName();
     }
@@ -49,7 +49,7 @@ public class FileUploadHttp extends AsyncHttpResponseJsonHandler {
     public void onAsyncFailure(int statusCode, Header[] headers, JSONObject response, Throwable throwable) {
         materialState.setText("上传失败");
         material.setStatus("uploadFail");
-        materialState.setTextColor(mC.getResources().getColor(R.color.darkRed));
+        materialState.setTextColor(context.getResources().getColor(R.color.darkRed));
     }
 
     @Override
@@ -59,11 +59,11 @@ public class FileUploadHttp extends AsyncHttpResponseJsonHandler {
         if (response.getBoolean("Success")) {
             materialState.setText("审核中");
             material.setStatus("approving");
-            materialState.setTextColor(mC.getResources().getColor(R.color.material_upload_cancel));
+            materialState.setTextColor(context.getResources().getColor(R.color.material_upload_cancel));
         } else {
             materialState.setText("上传失败");
             material.setStatus("uploadFail");
-            materialState.setTextColor(mC.getResources().getColor(R.color.darkRed));
+            materialState.setTextColor(context.getResources().getColor(R.color.darkRed));
         }
 
     }
