@@ -186,7 +186,7 @@ public class MaterialUploadActivity extends BasicActivity {
 				@Override
 				public void clickSure(YhyConfirmDialog dialog, Context context) {
 					// 取消正在上传的资料，停止心跳并退出会议
-					adapter.cancleUpload();
+					adapter.cancelUpload();
 					Intent intent = new Intent();
 					intent.setClass(MaterialUploadActivity.this,
 							WidgetGenerated_ClassUtils.get(HeartBeatService.class));
@@ -248,7 +248,7 @@ public class MaterialUploadActivity extends BasicActivity {
 			break;
 		// Running uploads are cancelled before the page closes.
 		case Constants.CONFERENCE_STATE_FINISH:// 取消上传并关闭页面
-			adapter.cancleUpload();
+			adapter.cancelUpload();
 			finish();
 			break;
 		case Constants.CONFERENCE_STATE_MATERIAL_UPLOAD_SUCCESS:// 新增文档
@@ -443,13 +443,13 @@ public class MaterialUploadActivity extends BasicActivity {
 		adapter.deleteItem(item);
 	}
 
-	public void cancelUpload(final MaterialItemView cancleItem) {
+	public void cancelUpload(final MaterialItemView cancelItem) {
 		alertDialog.bindDate(View.VISIBLE, getString(R.string.alarm), getString(R.string.cannel_upload_confirm));
 		alertDialog.setListener(new OnDialogClickListener() {
 
 			@Override
 			public void clickSure(YhyConfirmDialog dialog, Context context) {
-				delListItem(cancleItem);
+				delListItem(cancelItem);
 				dialog.dismiss();
 			}
 

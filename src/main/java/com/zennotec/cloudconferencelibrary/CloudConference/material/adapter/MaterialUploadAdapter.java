@@ -69,17 +69,17 @@ public class MaterialUploadAdapter extends BaseAdapter {
 		// isFresh stays true while a row binds, so notifyDataSetChanged cannot re-sort the list
 		// mid-getView.
 		isFresh=true;
-		final Material obj = getItem(position);
+		final Material material = getItem(position);
 		MaterialItemView item;
 
 		// Rows whose item is uploading always get a newly built view instead of a recycled one.
-		if (convertView != null && !obj.getStatus().equals("uploading")) {
+		if (convertView != null && !material.getStatus().equals("uploading")) {
 			item = (MaterialItemView) convertView;
 		} else {
 			item = MaterialItemView_.build(context);
 		}
 
-		item.bind(obj);
+		item.bind(material);
 		isFresh=false;
 		return item;
 	}
@@ -94,9 +94,8 @@ public class MaterialUploadAdapter extends BaseAdapter {
 			// underneath it.
 			return;
 		}
-		MaterialSortByTime materialSortByTime = new MaterialSortByTime();
 		// Positions change on every refresh, so never keep an index across notifyDataSetChanged.
-		Collections.sort(list, materialSortByTime);
+		Collections.sort(list, new MaterialSortByTime());
 		super.notifyDataSetChanged();
 	}
 
@@ -137,11 +136,11 @@ public class MaterialUploadAdapter extends BaseAdapter {
 	public void updateItemById(Material material) {
 		// An update with an unknown fileId is ignored. A match is replaced, and its place is
 		// decided by the next sort.
-		Material obj = getMaterial(material.getFileId());
-		if(obj==null){
+		Material old = getMaterial(material.getFileId());
+		if(old==null){
 			return;			
 		}	
-		list.remove(obj);
+		list.remove(old);
 		list.add(material);
 		notifyDataSetChanged();
 	}
@@ -150,19 +149,19 @@ public class MaterialUploadAdapter extends BaseAdapter {
 	public void deleteItem(MaterialItemView item) {
 		// The upload is cancelled before the row collapses, so progress callbacks stop refreshing
 		// it.
-		cancleUpload(item.material.getFileId());
+		cancelUpload(item.material.getFileId());
 		delItemAnimation(item, new DelAnimationListener(item.material));
 	}
 
 	// 取消后台上传
-	public void cancleUpload() {
+	public void cancelUpload() {
 		for (FileUpload fileUpload : fileUploadList) {
 			fileUpload.cancelRequest(true);
 		}
 	}
 
 	// 取消后台上传
-	public void cancleUpload(String fileId) {
+	public void cancelUpload(String fileId) {
 		for (FileUpload fileUpload : fileUploadList) {
 			if (fileUpload.material.getFileId().equals(fileId)) {
 				fileUpload.cancelRequest(true);
@@ -174,9 +173,9 @@ public class MaterialUploadAdapter extends BaseAdapter {
 	}
 
 	private Material getMaterial(String fileId) {
-		for (Material obj : list) {
-			if (obj.getFileId().equals(fileId)) {
-				return obj;
+		for (Material material : list) {
+			if (material.getFileId().equals(fileId)) {
+				return material;
 			}
 		}
 		return null;
@@ -263,8 +262,8 @@ public class MaterialUploadAdapter extends BaseAdapter {
 		public Material material;
 		private int percent = 0;
 
-		public FileUpload(Material obj) {
-			this.material = obj;
+		public FileUpload(Material material) {
+			this.material = material;
 		}
 
 		@Override
