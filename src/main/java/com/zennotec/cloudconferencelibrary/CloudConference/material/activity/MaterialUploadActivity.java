@@ -197,8 +197,7 @@ public class MaterialUploadActivity extends BasicActivity {
 					// The first Conference_ in the activity stack is finished, if there is one,
 					// and then this page. This leaves the conference flow entirely.
 					if (listConferenceActivity.size() != 0) {
-						BasicActivity main = listConferenceActivity.get(0);
-						BasicActivityStackManager.finishActivity(main);
+						BasicActivityStackManager.finishActivity(listConferenceActivity.get(0));
 					}
 					MaterialUploadActivity.this.finish();
 				}
@@ -502,15 +501,13 @@ public class MaterialUploadActivity extends BasicActivity {
 		material.setUploaderId(CloudConference.getPerson().getParticipantId());
 		material.setStatus("uploading");
 		// 检查是否为支持的格式
-		Intent result = FileUtils.getFileIntent(this, material, "");
-		if (result == null) {
+		if (FileUtils.getFileIntent(this, material, "") == null) {
 			MyToast.showToast(this, getString(R.string.file_format_err_connot_upload));
 			return;
 		}
 		// 资料名称中不允许包含等号
-		String checkName = material.getChangedFileName();
 		// Names containing "=" are rejected before any upload starts.
-		if (checkName.contains("=")) {
+		if (material.getChangedFileName().contains("=")) {
 			MyToast.showToast(this, getString(R.string.file_name_connot_contain_equal));
 			return;
 		}
@@ -577,14 +574,12 @@ public class MaterialUploadActivity extends BasicActivity {
 	}
 
 	private boolean checkPermissions(String permission, int code) {
-		int currentapiVersion = Build.VERSION.SDK_INT;
 		// Below API 23, permissions are granted at install time and no runtime request is needed.
-		if (currentapiVersion < Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		} else {
 			// 6.0及以上需动态申请权限
-			int check = checkSelfPermission(permission);
-			if (check != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { permission }, code);
 				return false;
 			} else {

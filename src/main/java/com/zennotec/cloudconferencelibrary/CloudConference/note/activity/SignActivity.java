@@ -105,8 +105,7 @@ public class SignActivity extends BasicActivity {
      */
     public SignActivity() {
         super();
-        String url = YhyPropertiesUtils.getProperty("app.android.sign.url");
-        loadSignContentUrl = url;
+        loadSignContentUrl = YhyPropertiesUtils.getProperty("app.android.sign.url");
     }
 
     @Override
