@@ -137,8 +137,8 @@ public class SignFragment extends BasicFragment {
                         clickSignBack();
                         MyToast.showToast(getContext(), getString(R.string.sign_ok));
                     } else {
-                        JSONObject onjectError = object.getJSONObject("Error");
-                        MyToast.showToast(getContext(), onjectError.getString("Message"));
+                        JSONObject error = object.getJSONObject("Error");
+                        MyToast.showToast(getContext(), error.getString("Message"));
                     }
                     break;
                 // FINISH is the only place the loading shown in clickSure is dismissed.
