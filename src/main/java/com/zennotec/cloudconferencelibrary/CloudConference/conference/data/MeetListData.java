@@ -65,9 +65,9 @@ public class MeetListData
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String currentTime = sdf.format(new Date());
 		
-		// The heartbeat goes through heartBeeatpost rather than post, unlike every other call
+		// The heartbeat goes through heartBeatPost rather than post, unlike every other call
 		// here. Any handling specific to that method applies only to the heartbeat.
-		AsyncHttpHelper.heartBeeatpost(params, responseHandler);
+		AsyncHttpHelper.heartBeatPost(params, responseHandler);
 	}
 	
 	// 注销登录

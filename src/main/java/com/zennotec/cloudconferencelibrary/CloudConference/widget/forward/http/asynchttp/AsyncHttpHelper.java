@@ -80,10 +80,10 @@ public class AsyncHttpHelper {
 	 * 创建新的客户端
 	 * @return
      */
-	public static AsyncHttpClientX createNewAsyncHttpClient(String key,int httpPort,int httpPsort){
+	public static AsyncHttpClientX createNewAsyncHttpClient(String key,int httpPort,int httpsPort){
 		// New clients pass true for fixNoHttpResponseException, while the main client passes
 		// false.
-		AsyncHttpClientX newAsyncHttpClient = new AsyncHttpClientX(true, httpPort,httpPsort);
+		AsyncHttpClientX newAsyncHttpClient = new AsyncHttpClientX(true, httpPort,httpsPort);
 		// 为请求添加id
 		newAsyncHttpClient.addHeader(AppIDHeaderKey, key);
 		// Each stored cookie is added as its own Cookie header.
@@ -131,7 +131,7 @@ public class AsyncHttpHelper {
 	 */
 	public static void reset() {
 		// Restores the main client's timeout to TIMEOUT after the values set by uploadPost,
-		// signPost or heartBeeatpost.
+		// signPost or heartBeatPost.
 		mainHttpClient.setTimeout(ConfigPropertiesHttpInterface.TIMEOUT);
 	}
 
@@ -246,7 +246,7 @@ public class AsyncHttpHelper {
 	 * @param params
 	 * @param res
      */
-	public static RequestHandle heartBeeatpost(RequestParams params, AsyncHttpResponseHandler res) {
+	public static RequestHandle heartBeatPost(RequestParams params, AsyncHttpResponseHandler res) {
 		// 3000 ms is three seconds, and it stays on the main client until changed again.
 		setTimeout(3000);
 		return post(MAIN_HTTP_CLIENT, "",params,res);
@@ -298,9 +298,8 @@ public class AsyncHttpHelper {
 	 */
 	public static CookieStore getCookieStore() {
 		// Reads the store from the main client's HttpContext. Returns null if none is set.
-		CookieStore cookieStore = (CookieStore) mainHttpClient.getHttpContext().getAttribute(
+		return (CookieStore) mainHttpClient.getHttpContext().getAttribute(
 				ClientContext.COOKIE_STORE);
-		return cookieStore;
 	}
 
 	@Deprecated
