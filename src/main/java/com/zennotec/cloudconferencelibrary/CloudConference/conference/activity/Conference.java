@@ -93,8 +93,8 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     private final int LOAD_MEETING_INFO_BY_NUMBER_SUCCESS = 1;
     private final int LOAD_MEETING_INFO_BY_NUMBER_FAIL = LOAD_MEETING_INFO_BY_NUMBER_SUCCESS + 1;
     private final int LOAD_MEETING_INFO_BY_NUMBER_FINISH = LOAD_MEETING_INFO_BY_NUMBER_FAIL + 1;
-    private final static int MAKE_CALL_SUCESS = 4;
-    private final static int MAKE_CALL_FAIL = MAKE_CALL_SUCESS + 1;
+    private final static int MAKE_CALL_SUCCESS = 4;
+    private final static int MAKE_CALL_FAIL = MAKE_CALL_SUCCESS + 1;
     private final static int HANG_UP_SUCCESS = MAKE_CALL_FAIL + 1;
     private final static int HANG_UP_FAIL = HANG_UP_SUCCESS + 1;
     private final static int HANG_UP_FINISH = HANG_UP_FAIL + 1;
@@ -331,8 +331,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                     Log.i(TAG, "连接中断");
                     mVideoFragment.releaseResource();
                     if (isVideoClose) {
-                        Class VideoCloseActivity = WidgetGenerated_ClassUtils.get(VideoCloseActivity.class);
-                        Intent intent = new Intent(Conference.this, VideoCloseActivity);
+                        Intent intent = new Intent(Conference.this, WidgetGenerated_ClassUtils.get(VideoCloseActivity.class));
                         startActivityForResult(intent, VIDEO_SCREEN_CLOSE_REQUEST_CODE);
                         operationStatusNotice(Constants.CONFERENCE_STATE_VIDEO_MUTE);
                         return;
@@ -414,8 +413,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     private boolean checkNetState() {
 
         if (!Utils.isNetworkAvailable(this)) {
-            Class ConferenceConnectingActivity = WidgetGenerated_ClassUtils.get(ConferenceConnectingActivity.class);
-            Intent intent = new Intent(this, ConferenceConnectingActivity);
+            Intent intent = new Intent(this, WidgetGenerated_ClassUtils.get(ConferenceConnectingActivity.class));
             // 登录前会议信息尚未加载
             if (conferenceModel != null) {
                 intent.putExtra("ah", conferenceModel.getName());
@@ -427,8 +425,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         }
 
         if (!Utils.isWifi(this)) {
-            Class WifiRemind = WidgetGenerated_ClassUtils.get(WifiRemind.class);
-            Intent intent = new Intent(this, WifiRemind);
+            Intent intent = new Intent(this, WidgetGenerated_ClassUtils.get(WifiRemind.class));
             startActivityForResult(intent, WIFI_REMIND_STATE_REQUEST_CODE);
             return false;
         }
@@ -445,8 +442,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
         nemoSDK.connectNemo(new StringBuffer(person.getTitle()).append(" ").append(person.getName()).toString(), person.getParticipantId().substring(0, 10), new XyConnectService(this, xyHandler));
         nemoSDK.setNemoSDKListener(new XyListener(this, xyHandler));
 
-        Class ConferenceConnectingActivity = WidgetGenerated_ClassUtils.get(ConferenceConnectingActivity.class);
-        Intent intent = new Intent(this, ConferenceConnectingActivity);
+        Intent intent = new Intent(this, WidgetGenerated_ClassUtils.get(ConferenceConnectingActivity.class));
         intent.putExtra("ah", conferenceModel.getName());
         intent.putExtra("ajmc", conferenceModel.getContent());
         intent.putExtra("state", Constants.CONFREENCE_CONNECTTING);
@@ -467,15 +463,13 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
 
 
     private void openHeartBeat() {
-        Class HeartBeatService = WidgetGenerated_ClassUtils.get(HeartBeatService.class);
-        Intent intent = new Intent(this, HeartBeatService);
+        Intent intent = new Intent(this, WidgetGenerated_ClassUtils.get(HeartBeatService.class));
         intent.putExtra("meetingNum", meetingNum);
         startService(intent);
     }
 
     private void closeHeartBeat() {
-        Class HeartBeatService = WidgetGenerated_ClassUtils.get(HeartBeatService.class);
-        stopService(new Intent(this, HeartBeatService));
+        stopService(new Intent(this, WidgetGenerated_ClassUtils.get(HeartBeatService.class)));
     }
 
 
@@ -624,7 +618,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
     }
 
     private void makeCall(String meetingId, String partId) {
-        MakeCallHttp httpCallBack = new MakeCallHttp(NetHandler, MAKE_CALL_SUCESS, MAKE_CALL_FAIL);
+        MakeCallHttp httpCallBack = new MakeCallHttp(NetHandler, MAKE_CALL_SUCCESS, MAKE_CALL_FAIL);
 
         requestData.setBizParam(ConferenceJson.makeCallJson(meetingId, partId));
         requestData.getSecurityInfo().setSessionId(CloudConference.sessionId);
@@ -762,7 +756,7 @@ public class Conference extends BasicActivity implements RabbitMq.OnConnecttionL
                 case LOAD_MEETING_INFO_BY_NUMBER_FINISH: {
                 }
                 break;
-                case MAKE_CALL_SUCESS: {
+                case MAKE_CALL_SUCCESS: {
                     JSONObject result = (JSONObject) msg.obj;
                     boolean isSuccess = result.getBoolean("Success");
                     // The MQ consumer for this meeting and participant is subscribed only after
