@@ -28,7 +28,7 @@ import org.apache.commons.lang.StringUtils;
  * 通用application
  */
 public abstract class BaseApplication extends Application implements Thread.UncaughtExceptionHandler {
-    private static final int DEFUALT_MIN_RESTART_INTERVAL_MISSLIS = 30 * 1000;
+    private static final int DEFAULT_MIN_RESTART_INTERVAL_MILLIS = 30 * 1000;
     protected static BaseApplication INSTANCE;
     private static Context applicationContext;
     private Boolean restartTooSoon;
@@ -42,9 +42,9 @@ public abstract class BaseApplication extends Application implements Thread.Unca
     protected Thread.UncaughtExceptionHandler systemDefaultUncaughtExceptionHandler;
     /**
      * 最小重启间隔，两次重启请求差值小于该值时停止重启.<br>
-     * &lt= 0 则间隔为<code>DEFUALT_MIN_RESTART_INTERVAL_MISSLIS</code>
+     * &lt= 0 则间隔为<code>DEFAULT_MIN_RESTART_INTERVAL_MILLIS</code>
      */
-    protected int minRestartIntervalMillis = DEFUALT_MIN_RESTART_INTERVAL_MISSLIS;
+    protected int minRestartIntervalMillis = DEFAULT_MIN_RESTART_INTERVAL_MILLIS;
 
     @Override
     public void onCreate() {
@@ -156,7 +156,7 @@ public abstract class BaseApplication extends Application implements Thread.Unca
             // -1 means no restart was ever recorded. Example with the 30000 ms default: last
             // restart at 80000, crash at 100000 gives 20000 <= 30000, so the app closes instead of
             // restarting.
-            restartTooSoon = preTimeMillis != -1 && thisTimeMillis - preTimeMillis <= (minRestartIntervalMillis <= 0 ? DEFUALT_MIN_RESTART_INTERVAL_MISSLIS : minRestartIntervalMillis);
+            restartTooSoon = preTimeMillis != -1 && thisTimeMillis - preTimeMillis <= (minRestartIntervalMillis <= 0 ? DEFAULT_MIN_RESTART_INTERVAL_MILLIS : minRestartIntervalMillis);
         }
         return restartTooSoon.booleanValue();
     }
