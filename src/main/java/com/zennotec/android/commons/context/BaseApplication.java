@@ -78,8 +78,7 @@ public abstract class BaseApplication extends Application implements Thread.Unca
 		String packageName = getPackageName();
 		PackageManager pManager = getPackageManager();
 		Intent intent = pManager.getLaunchIntentForPackage(packageName);
-		String className = intent.getComponent().getClassName();
-		return className;
+		return intent.getComponent().getClassName();
     }
 
     /**
