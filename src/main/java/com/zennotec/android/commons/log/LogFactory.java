@@ -34,7 +34,7 @@ public class LogFactory {
             // appender 名称到 appender 配置项的映射
             Map<String, Map<String, String>> appenderNameToContext = new HashMap<String, Map<String, String>>();
             // 不同包名或类名到 level 的映射
-            Map<String, String> packageOrCloassNameToLevel = new HashMap<String, String>(10);
+            Map<String, String> packageOrClassNameToLevel = new HashMap<String, String>(10);
             Map<String, String> appenderNameToClass = new HashMap<String, String>(5);
             RootLogger rootLogger = null;
             for (Map.Entry<Object, Object> entry : entries) {
@@ -67,7 +67,7 @@ public class LogFactory {
                 } else if (key.startsWith("log4a.logger")) {
                     // Keeps everything after "log4a.logger.", e.g. "log4a.logger.com.foo" maps
                     // "com.foo" to its level text.
-                    packageOrCloassNameToLevel.put(key.substring("log4a.logger".length() + 1), value.toString());
+                    packageOrClassNameToLevel.put(key.substring("log4a.logger".length() + 1), value.toString());
                 }
             }
             // Without a rootLogger entry the root logger lists no appenders. initLog then builds
@@ -80,13 +80,13 @@ public class LogFactory {
                 result = new AndroidLog(true);
             } else if (appenderNameToClass.size() == 1) {
                 Map.Entry<String, String> entry = appenderNameToClass.entrySet().iterator().next();
-                result = initLog(appenderNameToContext, entry, packageOrCloassNameToLevel, rootLogger);
+                result = initLog(appenderNameToContext, entry, packageOrClassNameToLevel, rootLogger);
             } else {
                 // The group is only created once a member has been built, so an empty group is
                 // never returned.
                 GroupLog groupLog = null;
                 for (Map.Entry<String, String> entry : appenderNameToClass.entrySet()) {
-                    result = initLog(appenderNameToContext, entry, packageOrCloassNameToLevel, rootLogger);
+                    result = initLog(appenderNameToContext, entry, packageOrClassNameToLevel, rootLogger);
                     if (result != null) {
                         if (groupLog == null) {
                             groupLog = new GroupLog();
@@ -117,7 +117,7 @@ public class LogFactory {
      * but not stored back into appenderNameToContext.
      */
     private static ILog initLog(Map<String, Map<String, String>> appenderNameToContext,
-            Map.Entry<String, String> entry, Map<String, String> packageOrCloassNameToLevel, RootLogger rootLogger) {
+            Map.Entry<String, String> entry, Map<String, String> packageOrClassNameToLevel, RootLogger rootLogger) {
         ILog result = null;
         String appenderName = entry.getKey();
         if (rootLogger.containsAppender(appenderName)) {
@@ -131,7 +131,7 @@ public class LogFactory {
                 // non-blank, and in that case a level was always set, with INFO as the default.
                 context.put("level", rootLogger.getLogLevel().toString().toLowerCase());
             }
-            result = initLog(className, context, packageOrCloassNameToLevel);
+            result = initLog(className, context, packageOrClassNameToLevel);
         }
         return result;
     }
@@ -142,11 +142,11 @@ public class LogFactory {
      * the caller.
      */
     private static ILog initLog(String className, Map<String, String> propertyMap,
-            Map<String, String> packageOrCloassNameToLevel) {
+            Map<String, String> packageOrClassNameToLevel) {
         ILog result = null;
         try {
             result = (ILog)Class.forName(className).newInstance();
-            result.init(propertyMap, packageOrCloassNameToLevel);
+            result.init(propertyMap, packageOrClassNameToLevel);
         } catch (InstantiationException e) {
             LogLog.e("初使化类【" + className + "】失败", e);
         } catch (IllegalAccessException e) {
@@ -243,7 +243,7 @@ public class LogFactory {
         List<ILog> logs = new ArrayList<ILog>();
 
         @Override
-        public void init(Map<String, String> configMap, Map<String, String> packageOrCloassNameToLevel) {
+        public void init(Map<String, String> configMap, Map<String, String> packageOrClassNameToLevel) {
 
         }
 
