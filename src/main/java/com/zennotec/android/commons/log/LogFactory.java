@@ -198,13 +198,13 @@ public class LogFactory {
                 // stays null and no appenders are listed.
                 if (split.length > 0) {
                     int size = split.length;
-                    LogLevel tmp = LogLevel.getLogLevel(split[0]);
+                    LogLevel firstTokenLevel = LogLevel.getLogLevel(split[0]);
                     int start;
-                    if (tmp == null) {
+                    if (firstTokenLevel == null) {
                         logLevel = LogLevel.INFO;
                         start = 0;
                     } else {
-                        logLevel = tmp;
+                        logLevel = firstTokenLevel;
                         start = 1;
                     }
                     for (int i = start; i < size; ++i) {
