@@ -96,9 +96,8 @@ public class LocalFileLog extends AbstractLog {
      * The day's file is the base path plus "." plus a yyyy-MM-dd date, e.g.
      * "<root>/logs/app.yyyy-MM-dd". Any failure is logged and null is returned.
      */
-    private File getLogFile(String logTile, boolean createIfNoExsits) throws IOException {
-        String dateStrint = getCurrDateString();
-        String allLogFilePath = new StringBuilder(logTile).append(".").append(dateStrint).toString();
+    private File getLogFile(String logFilePath, boolean createIfNotExists) throws IOException {
+        String allLogFilePath = new StringBuilder(logFilePath).append(".").append(getCurrDateString()).toString();
         File logFile = new File(allLogFilePath);
         File outFile = null;
         try {
@@ -302,8 +301,8 @@ public class LocalFileLog extends AbstractLog {
         public OtherLogFileExceptToadyFilter(String targetLogFileName, String curDateLogFileName) {
             this.curDateLogFileName = curDateLogFileName;
             if (StringUtils.isNotBlank(targetLogFileName)) {
-                String targetLogFileNameOnely = FilenameUtils.getName(targetLogFileName);
-                this.logFileNameWithDotSuffix = new StringBuilder(targetLogFileNameOnely).append(".").toString();
+                String targetLogFileNameOnly = FilenameUtils.getName(targetLogFileName);
+                this.logFileNameWithDotSuffix = new StringBuilder(targetLogFileNameOnly).append(".").toString();
             }
         }
 
