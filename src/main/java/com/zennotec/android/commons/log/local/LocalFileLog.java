@@ -88,8 +88,7 @@ public class LocalFileLog extends AbstractLog {
     }
 
     private String getCurrDateString() {
-        Date currDate = new Date();
-        return DateFormatUtils.ISO_DATE_FORMAT.format(currDate);
+        return DateFormatUtils.ISO_DATE_FORMAT.format(new Date());
     }
 
     /**
@@ -190,8 +189,7 @@ public class LocalFileLog extends AbstractLog {
      * is flushed and closed, and close errors are ignored because that file is no longer written.
      */
     private void ensureLogFileUpToDate() {
-        long currTimeMillis = new Date().getTime();
-        if(currTimeMillis >= nextDayStartTimeMillis) {
+        if(new Date().getTime() >= nextDayStartTimeMillis) {
             //第二天0点
             try {
                 //关闭之前的流
@@ -231,9 +229,8 @@ public class LocalFileLog extends AbstractLog {
      * the 1st of February.
      */
     private void setNextDateStartTimeMillis() {
-        Date currDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(currDate);
+        calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         Date tomorrow = calendar.getTime();
         nextDayStartTimeMillis = date2StartTime(tomorrow).getTime();
