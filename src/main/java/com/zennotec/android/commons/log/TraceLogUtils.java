@@ -70,11 +70,10 @@ public class TraceLogUtils {
      * 3500 log 2500 ms, and a clock change in between distorts the value.
      */
     private static void onPause(String contextName) {
-        Long startTimeInMilis = CONTEXT_NAME_TO_DURATION_MAP.remove(contextName);
+        Long startTimeInMillis = CONTEXT_NAME_TO_DURATION_MAP.remove(contextName);
         String tagName = CONTEXT_NAME_TO_TAG_MAP.remove(contextName);
-        if (startTimeInMilis != null) {
-            long currentTimeMillis = System.currentTimeMillis();
-            logDuration(contextName, tagName, currentTimeMillis - startTimeInMilis);
+        if (startTimeInMillis != null) {
+            logDuration(contextName, tagName, System.currentTimeMillis() - startTimeInMillis);
         }
     }
 
