@@ -22,9 +22,7 @@ public class HttpResultParseUtils {
 
 		try {
 			// Any parse error is logged and the method returns null.
-			JSONObject jsonObject = JSON.parseObject(str);
-
-			return jsonObject;
+			return JSON.parseObject(str);
 		} catch (Exception e) {
 			LogUtils.e(TAG, "解析JSON数据出错", e);
 		}
