@@ -28,9 +28,8 @@ public abstract class NetworkUtils {
 	 * @return
 	 */
 	private static ConnectivityManager getConnectivityManager(Context context) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context
+		return (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return connectivityManager;
 	}
 
 	/**
@@ -40,9 +39,8 @@ public abstract class NetworkUtils {
 	 * @return
 	 */
 	private static WifiManager getWifiManager(Context context) {
-		WifiManager wifiManager = (WifiManager) context
+		return (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		return wifiManager;
 	}
 
 	/**
