@@ -101,9 +101,7 @@ public class DeviceInfoUtils {
 
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = "";
-        phoneNumber = telephonyManager.getLine1Number();
-		return phoneNumber;
+        return telephonyManager.getLine1Number();
 	}
 
 	/**
