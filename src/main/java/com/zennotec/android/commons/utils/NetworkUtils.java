@@ -109,20 +109,20 @@ public abstract class NetworkUtils {
 	public static String getMacAddress() {
 		// Stays empty when there is no WifiManager or no connection info. Errors are logged, not
 		// thrown.
-		String ADDR = "";
+		String address = "";
 		WifiManager wm = getWifiManager(BaseApplication
 				.getStaticApplicationContext());
 		if (null != wm) {
 			try {
 				WifiInfo info = wm.getConnectionInfo();
 				if (info != null) {
-					ADDR = info.getMacAddress();
+					address = info.getMacAddress();
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "getMacAddress", e);
 			}
 		}
-		return ADDR;
+		return address;
 	}
 
 	/**
