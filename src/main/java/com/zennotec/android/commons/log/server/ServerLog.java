@@ -222,8 +222,7 @@ public class ServerLog extends AbstractLog {
         logBaseParams.put("appVersionCode", AppVersionInfoUtils.getCurrVerCode());
         logBaseParams.put("os", "android");
         logBaseParams.put("osVersion", DeviceInfoUtils.getOSVersion());
-        String deviceId = getDeviceId();
-        logBaseParams.put("deviceId", deviceId);
+        logBaseParams.put("deviceId", getDeviceId());
         logBaseParams.put("phoneModel", DeviceInfoUtils.getModel());
         return logBaseParams;
     }
