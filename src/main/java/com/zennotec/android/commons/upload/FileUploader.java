@@ -197,7 +197,7 @@ public class FileUploader {
 		inStream = new PushbackInputStream(socket.getInputStream());
 		String response = new BufferedReader(new InputStreamReader(inStream, CHARSET)).readLine();
 		Map<String, String> resultMap = parseResponse(response);
-		String sourceid = resultMap.get("sourceid");
+		String responseSourceId = resultMap.get("sourceid");
 		String position = resultMap.get("position");
 		if ("true".equals(resultMap.get("fileExist"))) {
 			finishThisFile(file);
@@ -207,7 +207,7 @@ public class FileUploader {
 			return;
 		}
 		if (uploadProxy.getSourceId(file, currentParent) == null) {
-			uploadProxy.saveLog(sourceid, file, currentParent);
+			uploadProxy.saveLog(responseSourceId, file, currentParent);
 		}
 
 		// 开始上传文件
