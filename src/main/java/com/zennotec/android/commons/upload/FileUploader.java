@@ -211,13 +211,13 @@ public class FileUploader {
 		}
 
 		// 开始上传文件
-		RandomAccessFile outStream = new RandomAccessFile(file, "r");
-		outStream.seek(Integer.valueOf(position));
+		RandomAccessFile fileStream = new RandomAccessFile(file, "r");
+		fileStream.seek(Integer.valueOf(position));
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int len = 0;
 		int length = Integer.valueOf(position);
 		uploadedFileLength = uploadedFileLength + length;
-		while ((len = outStream.read(buffer)) != -1) {
+		while ((len = fileStream.read(buffer)) != -1) {
 			if (!isRunning) {
 				break;
 			}
@@ -230,7 +230,7 @@ public class FileUploader {
 		if (length == file.length()) {
 			uploadProxy.saveLog(UPLOADED_FLAG, file, currentParent);
 		}
-		outStream.close();
+		fileStream.close();
 		out.close();
 		inStream.close();
 		socket.close();
