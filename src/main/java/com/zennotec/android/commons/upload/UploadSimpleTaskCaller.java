@@ -73,12 +73,12 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 			if (StringUtils.isEmpty(sourceId)) {
 				proxy.saveLog(responseSourceId);
 			}
-			RandomAccessFile fileOutStream = new RandomAccessFile(file, "r");
-			fileOutStream.seek(Integer.valueOf(position).intValue());
+			RandomAccessFile fileStream = new RandomAccessFile(file, "r");
+			fileStream.seek(Integer.valueOf(position).intValue());
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			int length = Integer.valueOf(position).intValue();
-			while (((len = fileOutStream.read(buffer)) != -1) && running) {
+			while (((len = fileStream.read(buffer)) != -1) && running) {
 				outStream.write(buffer, 0, len);
 				length += len;
 				Message msg = new Message();
@@ -90,7 +90,7 @@ public class UploadSimpleTaskCaller implements Callable<String> {
 				msg.setData(data);
 				handle.sendMessage(msg);
 			}
-			fileOutStream.close();
+			fileStream.close();
 			outStream.close();
 			inStream.close();
 			socket.close();
