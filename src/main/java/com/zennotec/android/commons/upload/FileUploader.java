@@ -192,8 +192,7 @@ public class FileUploader {
 		map.put("filename", file.getName());
 		map.put("dirPath", getRelativeDirPath(file));
 		map.put("sourceid", sourceId);
-		String paramsStr = getParamsString(map);
-		out.write(paramsStr.getBytes(CHARSET));
+		out.write(getParamsString(map).getBytes(CHARSET));
 		inStream = new PushbackInputStream(socket.getInputStream());
 		String response = new BufferedReader(new InputStreamReader(inStream, CHARSET)).readLine();
 		Map<String, String> resultMap = parseResponse(response);
