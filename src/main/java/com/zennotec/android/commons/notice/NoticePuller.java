@@ -108,8 +108,7 @@ public class NoticePuller {
             i += 1;
         }
 
-        boolean isValidated = validateSetting();
-        if (isValidated)
+        if (validateSetting())
             return buildPuller(serverSettingClass);
         else
             return false;
