@@ -37,7 +37,7 @@ public class ContentCryptor implements ICryptor {
 		final byte[] encryByte = new byte[LEN];
 
 		for (int i = 0; i < LEN; i++) {
-			encryByte[i] = SEED[negetiveByteToPositive(bvalue[i])];
+			encryByte[i] = SEED[negativeByteToPositive(bvalue[i])];
 		}
 
 		return Utility.getString(encryByte, "ISO-8859-1");
@@ -72,7 +72,7 @@ public class ContentCryptor implements ICryptor {
 	/**
 	 * 负byte 转 正int，byte负数范围最大不能低于-128。对应byte在替换表中的下标
 	 */
-	private int negetiveByteToPositive(byte src) {
+	private int negativeByteToPositive(byte src) {
 		return src < 0 ? -src + 127 : src;
 	}
 }
