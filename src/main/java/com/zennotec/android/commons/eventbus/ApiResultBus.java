@@ -65,8 +65,7 @@ public abstract class ApiResultBus<T> {
 		}
 
 		if (resultBean.getData() instanceof JSON) {
-			T realData = JSON.parseObject(resultBean.getData().toString(), type);
-			resultBean.setData(realData);
+			resultBean.setData(JSON.parseObject(resultBean.getData().toString(), type));
 		}
 		eventBus.post(resultBean);
 	}
