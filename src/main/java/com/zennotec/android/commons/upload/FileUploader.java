@@ -192,12 +192,11 @@ public class FileUploader {
 		map.put("filename", file.getName());
 		map.put("dirPath", getRelativeDirPath(file));
 		map.put("sourceid", sourceId);
-		String paramsStr = getParamsString(map);
-		out.write(paramsStr.getBytes(CHARSET));
+		out.write(getParamsString(map).getBytes(CHARSET));
 		inStream = new PushbackInputStream(socket.getInputStream());
 		String response = new BufferedReader(new InputStreamReader(inStream, CHARSET)).readLine();
 		Map<String, String> resultMap = parseResponse(response);
-		String sourceid = resultMap.get("sourceid");
+		String responseSourceId = resultMap.get("sourceid");
 		String position = resultMap.get("position");
 		if ("true".equals(resultMap.get("fileExist"))) {
 			finishThisFile(file);
@@ -207,17 +206,17 @@ public class FileUploader {
 			return;
 		}
 		if (uploadProxy.getSourceId(file, currentParent) == null) {
-			uploadProxy.saveLog(sourceid, file, currentParent);
+			uploadProxy.saveLog(responseSourceId, file, currentParent);
 		}
 
 		// 开始上传文件
-		RandomAccessFile outStream = new RandomAccessFile(file, "r");
-		outStream.seek(Integer.valueOf(position));
+		RandomAccessFile fileStream = new RandomAccessFile(file, "r");
+		fileStream.seek(Integer.valueOf(position));
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int len = 0;
 		int length = Integer.valueOf(position);
 		uploadedFileLength = uploadedFileLength + length;
-		while ((len = outStream.read(buffer)) != -1) {
+		while ((len = fileStream.read(buffer)) != -1) {
 			if (!isRunning) {
 				break;
 			}
@@ -230,7 +229,7 @@ public class FileUploader {
 		if (length == file.length()) {
 			uploadProxy.saveLog(UPLOADED_FLAG, file, currentParent);
 		}
-		outStream.close();
+		fileStream.close();
 		out.close();
 		inStream.close();
 		socket.close();

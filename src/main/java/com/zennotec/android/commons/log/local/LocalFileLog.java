@@ -88,17 +88,15 @@ public class LocalFileLog extends AbstractLog {
     }
 
     private String getCurrDateString() {
-        Date currDate = new Date();
-        return DateFormatUtils.ISO_DATE_FORMAT.format(currDate);
+        return DateFormatUtils.ISO_DATE_FORMAT.format(new Date());
     }
 
     /**
      * The day's file is the base path plus "." plus a yyyy-MM-dd date, e.g.
      * "<root>/logs/app.yyyy-MM-dd". Any failure is logged and null is returned.
      */
-    private File getLogFile(String logTile, boolean createIfNoExsits) throws IOException {
-        String dateStrint = getCurrDateString();
-        String allLogFilePath = new StringBuilder(logTile).append(".").append(dateStrint).toString();
+    private File getLogFile(String logFilePath, boolean createIfNotExists) throws IOException {
+        String allLogFilePath = new StringBuilder(logFilePath).append(".").append(getCurrDateString()).toString();
         File logFile = new File(allLogFilePath);
         File outFile = null;
         try {
@@ -191,8 +189,7 @@ public class LocalFileLog extends AbstractLog {
      * is flushed and closed, and close errors are ignored because that file is no longer written.
      */
     private void ensureLogFileUpToDate() {
-        long currTimeMillis = new Date().getTime();
-        if(currTimeMillis >= nextDayStartTimeMillis) {
+        if(new Date().getTime() >= nextDayStartTimeMillis) {
             //第二天0点
             try {
                 //关闭之前的流
@@ -232,9 +229,8 @@ public class LocalFileLog extends AbstractLog {
      * the 1st of February.
      */
     private void setNextDateStartTimeMillis() {
-        Date currDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(currDate);
+        calendar.setTime(new Date());
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         Date tomorrow = calendar.getTime();
         nextDayStartTimeMillis = date2StartTime(tomorrow).getTime();
@@ -302,8 +298,8 @@ public class LocalFileLog extends AbstractLog {
         public OtherLogFileExceptToadyFilter(String targetLogFileName, String curDateLogFileName) {
             this.curDateLogFileName = curDateLogFileName;
             if (StringUtils.isNotBlank(targetLogFileName)) {
-                String targetLogFileNameOnely = FilenameUtils.getName(targetLogFileName);
-                this.logFileNameWithDotSuffix = new StringBuilder(targetLogFileNameOnely).append(".").toString();
+                String targetLogFileNameOnly = FilenameUtils.getName(targetLogFileName);
+                this.logFileNameWithDotSuffix = new StringBuilder(targetLogFileNameOnly).append(".").toString();
             }
         }
 
