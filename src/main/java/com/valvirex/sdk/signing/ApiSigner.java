@@ -76,7 +76,6 @@ public class ApiSigner {
     }
 
     private String hmacSha256(String data, String macKey) throws SignatureException {
-        String result;
         try {
             SecretKeySpec signingKey = new SecretKeySpec(macKey.getBytes("UTF8"),
                     "HmacSHA256");
@@ -84,10 +83,9 @@ public class ApiSigner {
             Mac mac = Mac.getInstance("HmacSHA256");
 
             mac.init(signingKey);
-            result = new String(Base64.encode(
-                    mac.doFinal(data.getBytes("UTF8")), 2),
+            return new String(Base64.encode(
+                    mac.doFinal(data.getBytes("UTF8")), android.util.Base64.NO_WRAP),
                     "UTF8");
-            return result;
         } catch (Exception e) {
             throw new SignatureException("Failed to generate HMAC : "
                     + e.getMessage());
@@ -96,19 +94,17 @@ public class ApiSigner {
 
     public String sign(String requestBody, String method, String clientSecret, String urlWithParams){
         try {
-            String body = requestBody;
             Map<String, String> requestParams = new HashMap<>();
             int end = urlWithParams.indexOf("?");
             String params = end < 0 ? "" : urlWithParams.substring(end + 1);
-            String[] temp = params.split("&");
-            for (String t : temp) {
+            for (String t : params.split("&")) {
                 String[] kv = t.split("=", 2);
                 if (!t.isEmpty()) {
                     requestParams.put(kv[0], kv.length > 1 ? kv[1] : "");
                 }
             }
 
-            String result = buildSignBase(end < 0 ? urlWithParams : urlWithParams.substring(0,end), requestParams, body, method);
+            String result = buildSignBase(end < 0 ? urlWithParams : urlWithParams.substring(0,end), requestParams, requestBody, method);
             L.i(tag, result);
             String key = hmacSha256(result, clientSecret);
             Log.i(tag, key);
