@@ -30,7 +30,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
      * Number of callback buffers given to the camera. With one buffer, the camera discards frames
      * that arrive before onPreviewFrame hands it back.
      */
-    private static final int BUFFER_SIZE = 1;
+    private static final int BUFFER_COUNT = 1;
     /**
      * The counter is post-incremented and compared with >, so a log line appears on every 152nd
      * frame.
@@ -98,8 +98,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
                 // are set up again with the current parameters.
                 if (mCamera == null) {
                     int cameraId = (int) msg.obj;
-                    boolean success = tryOpen(cameraId);
-                    if (success) {
+                    if (tryOpen(cameraId)) {
                         mParams = mCamera.getParameters();
                         setParameters(Resolution.RESOLUTION_720P.width, Resolution.RESOLUTION_720P.height);
                         this.mCameraId = cameraId;
@@ -170,8 +169,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
                 }
                 mCamera = null;
                 int cameraId = (int) msg.obj;
-                boolean success = tryOpen(cameraId);
-                if (success) {
+                if (tryOpen(cameraId)) {
                     mParams = mCamera.getParameters();
                     setParameters(Resolution.RESOLUTION_720P.width, Resolution.RESOLUTION_720P.height);
                     this.mCameraId = cameraId;
@@ -233,7 +231,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
     }
 
     private void fillBuffer() {
-        for (int i = 0; i < BUFFER_SIZE; i++) {
+        for (int i = 0; i < BUFFER_COUNT; i++) {
             mCamera.addCallbackBuffer(new byte[mBufferLength]);
         }
         mCamera.setPreviewCallbackWithBuffer(this);
