@@ -124,7 +124,7 @@ public class SurfaceTextureContainer {
         return surface;
     }
 
-    private void dump(String where, int mViewId) {
+    private void dump(String where, int viewId) {
         String surfaceTextureMap = "";
         for (int i = 0; i < mSurfaceTextureMap.size(); i++) {
             surfaceTextureMap += " key=" + mSurfaceTextureMap.keyAt(i);
@@ -132,22 +132,22 @@ public class SurfaceTextureContainer {
         }
 
         LOGGER.info("SurfaceTextureContainer::" + where +" viewId "
-                + mViewId + ", mSurfacePendingArray : " + mSurfacePendingArray
+                + viewId + ", mSurfacePendingArray : " + mSurfacePendingArray
                 + ", mSurfaceTextureMap: " + surfaceTextureMap);
     }
 
-    public void releaseSurfacePendingView(int mViewId) {
+    public void releaseSurfacePendingView(int viewId) {
         int size = mSurfacePendingArray.size();
 
         // The pending list never holds an id twice, so removing the first match is enough. The
         // break also stops the loop once removal has shifted the indices under the cached size.
         for (int i = 0; i < size; i++) {
-            if (mSurfacePendingArray.get(i) == mViewId) {
+            if (mSurfacePendingArray.get(i) == viewId) {
                 mSurfacePendingArray.remove(i);
                 break;
             }
         }
-        dump("releaseSurfacePendingView", mViewId);
+        dump("releaseSurfacePendingView", viewId);
     }
 
     public void destroy() {
