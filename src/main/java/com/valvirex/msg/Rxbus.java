@@ -78,7 +78,7 @@ public class Rxbus {
     @NonNull
     public Observable<Msg> observe(@NonNull Integer of) {
         Observable<Msg> sticky = Observable.just(of).map(mStickyEvent::get).filter(Rxbus::isPresent);
-        Observable<Msg> common = mSubject.filter(result -> Rxbus.matchesWhat(of, result));
+        Observable<Msg> common = mSubject.filter(msg -> Rxbus.matchesWhat(of, msg));
         Observable<Msg> merged = sticky.concatWith(common);
         if (mVerbose) {
             return merged.doOnNext(Rxbus::logDispatchSingle);
@@ -122,8 +122,8 @@ public class Rxbus {
         return e != null;
     }
 
-    static Boolean matchesWhat(Integer of, Msg result) {
-        return of.intValue() == result.what();
+    static Boolean matchesWhat(Integer of, Msg msg) {
+        return of.intValue() == msg.what();
     }
 
     static void logDispatchSingle(Msg e) {
