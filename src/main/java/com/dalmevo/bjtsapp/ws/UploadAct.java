@@ -39,7 +39,7 @@ public class UploadAct extends Activity {
 	private Button btn_upload;
 
 	private SocketUtil socketutil;
-	public final static int UPLOADINFG = 1;
+	public final static int UPLOADING = 1;
 	public final static int NETWORK_OFF = 2;
 
 	private static String LOCAL_PATH;
@@ -170,8 +170,8 @@ public class UploadAct extends Activity {
 
 			switch (msg.what) {
 
-			// The value 1 equals UPLOADINFG, and the message carries the byte count under "size".
-			case 1:
+			// The message carries the byte count under "size".
+			case UPLOADING:
 				int now = msg.getData().getInt("size");
 
 				uploadbar.setProgress(now);
@@ -287,9 +287,8 @@ public class UploadAct extends Activity {
 				bundle.putString("data", "success");
 				bundle.putString("serverPath", path);
 				intent.putExtras(bundle);
-				// The value -1 is RESULT_OK, and the caller reads "data" and "serverPath" from the
-				// extras.
-				setResult(-1, intent);
+				// The caller reads "data" and "serverPath" from the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 
