@@ -33,7 +33,7 @@ public class UploadAct extends Activity {
 	private LinearLayout upload_frame;
 
 	private ProgressBar uploadbar;
-	private TextView resulView;
+	private TextView resultView;
 	private TextView tv_no_record;
 	private TextView tv_gzinfo;
 	private Button btn_upload;
@@ -46,7 +46,7 @@ public class UploadAct extends Activity {
 	private String ozipPath = null;
 
 	private int exceptionNum = 0;
-	private int number = 0;
+	private int retryCount = 0;
 
 	private int socketNum;
 	private String ipAndPort;
@@ -66,7 +66,7 @@ public class UploadAct extends Activity {
 			upload_frame = (LinearLayout) findViewById(R.id.upload_frame);
 			data_frame = (LinearLayout) findViewById(R.id.data_frame);
 			uploadbar = (ProgressBar) this.findViewById(R.id.uploadbar);
-			resulView = (TextView) this.findViewById(R.id.result);
+			resultView = (TextView) this.findViewById(R.id.result);
 			tv_no_record = (TextView) this.findViewById(R.id.tv_no_record);
 			tv_gzinfo = (TextView) this.findViewById(R.id.tv_gzinfo);
 			btn_upload = (Button) this.findViewById(R.id.btn_upload);
@@ -181,7 +181,7 @@ public class UploadAct extends Activity {
 				// example progress 4096 of max 8192 shows 50%.
 				int result = (int) (c / d * 100);
 
-				resulView.setText(result + "%");
+				resultView.setText(result + "%");
 				break;
 
 			case NETWORK_OFF:
@@ -193,11 +193,11 @@ public class UploadAct extends Activity {
 				// Messages 2, 3 and 5 share one counter, so up to four automatic retries happen in
 				// total. After that the counter resets to 0, and a retry chosen in the dialog gets
 				// four more.
-				if (number < 4) {
-					number++;
+				if (retryCount < 4) {
+					retryCount++;
 					uploadFile();
 				} else {
-					number = 0;
+					retryCount = 0;
 					
 					new AlertDialog.Builder(UploadAct.this,
 							AlertDialog.THEME_HOLO_LIGHT)
@@ -234,11 +234,11 @@ public class UploadAct extends Activity {
 				Toast.makeText(UploadAct.this, "文件上传错误！", Toast.LENGTH_LONG)
 						.show();
 				
-				if (number < 4) {
-					number++;
+				if (retryCount < 4) {
+					retryCount++;
 					uploadFile();
 				} else {
-					number = 0;
+					retryCount = 0;
 					
 					new AlertDialog.Builder(UploadAct.this,
 							AlertDialog.THEME_HOLO_LIGHT)
@@ -294,11 +294,11 @@ public class UploadAct extends Activity {
 
 			
 			case 5:
-				if (number < 4) {
-					number++;
+				if (retryCount < 4) {
+					retryCount++;
 					uploadFile();
 				} else {
-					number = 0;
+					retryCount = 0;
 					isUploadIng = false;
 					new AlertDialog.Builder(UploadAct.this,
 							AlertDialog.THEME_HOLO_LIGHT)
@@ -383,11 +383,11 @@ public class UploadAct extends Activity {
 				newDir.delete();
 			}
 
-			ZipHelper hepler = new ZipHelper();
+			ZipHelper helper = new ZipHelper();
 
 			try {
 				
-				hepler.zip(ozipPath, LOCAL_PATH);
+				helper.zip(ozipPath, LOCAL_PATH);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
