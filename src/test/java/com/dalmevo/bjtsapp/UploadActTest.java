@@ -129,7 +129,7 @@ public class UploadActTest {
         }
         util.createSocket("127.0.0.1", server.getLocalPort());
         util.sendParameterToServer("regino=R9\r\n");
-        assertEquals("0", util.getServerRetuedParameter());
+        assertEquals("0", util.getServerReturnedParameter());
         File file = tmp.newFile("a.zip");
         FileUtils.writeByteArrayToFile(file, zip);
         util.StartUpload(file, new byte[8192], recorder(), 0);

@@ -113,12 +113,12 @@ public class SocketUtil {
      * Reads until the server closes the stream. The file is closed only on a normal end. Errors
      * send code 2, with the bytes received so far.
      */
-    public void StartDownload(FileOutputStream raf,byte[] src,Handler myHandler,int len){
+    public void StartDownload(FileOutputStream out,byte[] src,Handler myHandler,int len){
         int size = 0;
         try {
             int pos = 0;
             while ((pos = dis.read(src))!=-1) {
-                raf.write(src,0,pos);
+                out.write(src,0,pos);
                 size=size+pos;
                 Message msg = myHandler.obtainMessage();
                 msg.what=1;
@@ -126,7 +126,7 @@ public class SocketUtil {
                 myHandler.sendMessage(msg);
             }
             //关闭资源 文件下载完毕
-            raf.close();
+            out.close();
         } catch (Exception e) {
             Message msg = myHandler.obtainMessage();
             msg.what=2;
@@ -150,7 +150,7 @@ public class SocketUtil {
             }
         }
     }
-    public String getServerRetuedParameter() throws IOException{
+    public String getServerReturnedParameter() throws IOException{
         dis=new DataInputStream(socket.getInputStream());//接受服务器端返回的结果
         // Reads up to a line break and returns null at end of stream.
         return  dis.readLine();

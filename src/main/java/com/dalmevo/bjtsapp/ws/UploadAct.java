@@ -132,13 +132,13 @@ public class UploadAct extends Activity {
 					// The request line ends with CRLF so the server can read it as one line.
 					socketutil.sendParameterToServer(msg + "\r\n");
 
-					String serverRetuedSize = socketutil
-							.getServerRetuedParameter();
+					String serverReturnedSize = socketutil
+							.getServerReturnedParameter();
 					
 					// The server's first reply must be a plain integer, which is passed to
 					// StartUpload as the position. Any other reply throws, and the catch below
 					// turns that into message 5.
-					int position = Integer.valueOf(serverRetuedSize);
+					int position = Integer.valueOf(serverReturnedSize);
 					
 					socketutil.setIsState(true);
 
