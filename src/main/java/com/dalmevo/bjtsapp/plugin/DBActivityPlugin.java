@@ -49,8 +49,7 @@ public class DBActivityPlugin extends CordovaPlugin {
             List<Map<String, Object>> lsList = DBManager.queryList(cordova.getActivity(), "select * from pub_codetable",
                     new String[]{});
             Log.e("---", lsList + "");
-            PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, message);
-            callbackContext.sendPluginResult(mPlugin);
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, message));
         } else if (action.equals(SAVEDATA)) {
             List<Map<String, Object>> list = DBManager.queryList(cordova.getActivity(), "select * from ajdata where zj = ?",
                     new String[]{args.getString(1)});
@@ -59,8 +58,7 @@ public class DBActivityPlugin extends CordovaPlugin {
                 String sql = "update ajdata set json = ? where zj = ?";
                 DBManager.getConnection(cordova.getActivity()).execSQL(sql,
                         new Object[]{args.getString(0), args.getString(1)});
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
 
             } else {
                 ContentValues values = new ContentValues();
@@ -69,8 +67,7 @@ public class DBActivityPlugin extends CordovaPlugin {
                 values.put("insert_date", CommonUtil.getCurrentDateHms());
                 DBManager.getConnection(cordova.getActivity()).insertOrThrow("ajdata", null, values);
 
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
 
             }
 
@@ -97,14 +94,12 @@ public class DBActivityPlugin extends CordovaPlugin {
                 mZipHelper.zip(ozipPath, LOCAL_PATH);
 
             } catch (Exception e2) {
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, "图片压缩失败！");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "图片压缩失败！"));
                 e2.printStackTrace();
                 return true;
             }
 
-            PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, ozipPath);
-            callbackContext.sendPluginResult(mPlugin);
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ozipPath));
 
         } else if (action.equals(IMAGE) || action.equals(VIDEO)) {
             Map<String, String> map = JsonUtil.parse2Map(args.getString(0));
@@ -150,8 +145,7 @@ public class DBActivityPlugin extends CordovaPlugin {
                 }
             }
 
-            PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-            callbackContext.sendPluginResult(mPlugin);
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
         }
         return true;
     }
@@ -165,12 +159,10 @@ public class DBActivityPlugin extends CordovaPlugin {
                 String fileNo = mbundle.getString("data");
                 String serverPath = mbundle.getString("serverPath");
 
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
                 break;
             case -2:
-                PluginResult mPlugin1 = new PluginResult(PluginResult.Status.OK, "error");
-                callbackContext.sendPluginResult(mPlugin1);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "error"));
                 break;
             default:
                 break;

@@ -37,8 +37,7 @@ public class Pushmessage extends CordovaPlugin {
             case Activity.RESULT_OK:
                 Bundle mbundle = data.getExtras();
 
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
                 break;
             default:
                 break;

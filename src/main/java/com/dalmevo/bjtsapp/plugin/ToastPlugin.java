@@ -35,8 +35,7 @@ public class ToastPlugin extends CordovaPlugin {
         this.callbackContext = callbackContext;
         if (action.equals(TOAST)) {
             String message = args.getString(0);
-            Toast toast = Toast.makeText(cordova.getActivity(), message, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(cordova.getActivity(), message, Toast.LENGTH_SHORT).show();
         } else if (action.equals(DATE)) {
             Intent intent = new Intent(cordova.getActivity(), Xfdata.class);
             cordova.startActivityForResult(this, intent, 1);
@@ -58,13 +57,11 @@ public class ToastPlugin extends CordovaPlugin {
                 PackageInfo packageInfo = pm.getPackageInfo(cordova.getActivity().getPackageName(), 0);
                 versions = Float.valueOf(packageInfo.versionName);
             } catch (PackageManager.NameNotFoundException e) {
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "error");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "error"));
                 e.printStackTrace();
                 return true;
             }
-            PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, versions);
-            callbackContext.sendPluginResult(mPlugin);
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, versions));
 
         } else if (action.equals(PERSION)) {
             // no-op
@@ -85,8 +82,7 @@ public class ToastPlugin extends CordovaPlugin {
                 Bundle mbundle = data.getExtras();
 
 
-                PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "success");
-                callbackContext.sendPluginResult(mPlugin);
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "success"));
 
 
                 break;

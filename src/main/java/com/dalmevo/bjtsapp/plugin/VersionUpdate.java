@@ -57,12 +57,10 @@ public class VersionUpdate extends CordovaPlugin {
       versionUpdater();
     } else if (action.equals(CHECKUPDATE)) {
       newestVersion = Float.parseFloat(args.getString(0));
-      PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, checkUpdate());
-      callbackContext.sendPluginResult(mPlugin);
+      callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, checkUpdate()));
     } else if (action.equals(GETVERSIONNAME)) {
       getVersionName();
-      PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, versionName);
-      callbackContext.sendPluginResult(mPlugin);
+      callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, versionName));
     } else if (action.equals(UPDATETOSHOPING)) {
       goToMarkets(cordova.getActivity(), getAppProcessName(cordova.getActivity()));
     }
