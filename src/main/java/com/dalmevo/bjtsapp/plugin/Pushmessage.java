@@ -14,14 +14,14 @@ import org.json.JSONException;
 
 public class Pushmessage extends CordovaPlugin {
 
-    public static final String TOAST = "push";
+    public static final String PUSH = "push";
     CallbackContext callbackContext;
 
     @Override
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
 
-        if (action.equals(TOAST)) {
+        if (action.equals(PUSH)) {
             this.callbackContext = callbackContext;
             Intent intent = new Intent(cordova.getActivity(), SetAlias.class);
             intent.putExtra("alias", args.getString(0));
