@@ -93,9 +93,9 @@ public class DBActivityPlugin extends CordovaPlugin {
             try {
                 mZipHelper.zip(ozipPath, LOCAL_PATH);
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "图片压缩失败！"));
-                e2.printStackTrace();
+                e.printStackTrace();
                 return true;
             }
 
