@@ -29,7 +29,7 @@ public class ControlsUtil {
         final boolean[] nNrrayFruitSelected = new boolean[nListStr2.length];
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(nContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(nContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(name);
         builder.setSingleChoiceItems(nListStr2, 0, new DialogInterface.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class ControlsUtil {
         // This array is also the checked-state array handed to the dialog.
         final boolean[] arrayFruitSelected = new boolean[listStr.length];
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(title);
         builder.setMultiChoiceItems(listStr, arrayFruitSelected, new DialogInterface.OnMultiChoiceClickListener() {
 
