@@ -26,7 +26,7 @@ public class ControlsUtil {
         }
         final String[] nListStr2 = nListStr.toArray(new String[nListStr.size()]);
         // Flags start all false even though the dialog shows item 0 as checked.
-        final boolean[] nNrrayFruitSelected = new boolean[nListStr2.length];
+        final boolean[] selected = new boolean[nListStr2.length];
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(nContext, AlertDialog.THEME_HOLO_LIGHT);
@@ -35,18 +35,18 @@ public class ControlsUtil {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Clears all flags first so that exactly one stays set.
-                for (int j = 0; j < nNrrayFruitSelected.length; j++) {
-                    nNrrayFruitSelected[j] = false;
+                for (int j = 0; j < selected.length; j++) {
+                    selected[j] = false;
                 }
-                nNrrayFruitSelected[i] = true;
+                selected[i] = true;
             }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The buffer is rebuilt on every confirm, so it holds only the latest choice.
                 nsb.delete(0, nsb.length());
-                for (int j = 0; j < nNrrayFruitSelected.length; j++) {
-                    if (nNrrayFruitSelected[j]) {
+                for (int j = 0; j < selected.length; j++) {
+                    if (selected[j]) {
                         nsb.append(nListStr2[j] + ",");
                     }
                 }
@@ -69,18 +69,18 @@ public class ControlsUtil {
 
     /**
      * 统计数字与单字节字符的个数，返回其和的一半
-     * @param RegexString
+     * @param text
      * @return
      */
-    public static int getZmSz(String RegexString){
+    public static int getZmSz(String text){
         // Digits are counted in size. Other characters from 0x0000 to 0x00FF are counted in z. The
         // sum is halved and rounded down: "a1中" gives (1+1)/2 = 1.
         int size = 0;
         int z = 0;
-        for(int i=0;i<RegexString.length();i++){
-                if((Character.isDigit(RegexString.charAt(i)))) {
+        for(int i=0;i<text.length();i++){
+                if((Character.isDigit(text.charAt(i)))) {
                     size++;
-                }else if(RegexString.charAt(i) >= 0x0000 && RegexString.charAt(i) <= 0x00FF){
+                }else if(text.charAt(i) >= 0x0000 && text.charAt(i) <= 0x00FF){
                     z++;
                 }
             }
@@ -103,15 +103,15 @@ public class ControlsUtil {
         }
         final String[] listStr = list.toArray(new String[list.size()]);
         // This array is also the checked-state array handed to the dialog.
-        final boolean[] arrayFruitSelected = new boolean[listStr.length];
+        final boolean[] checked = new boolean[listStr.length];
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(title);
-        builder.setMultiChoiceItems(listStr, arrayFruitSelected, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(listStr, checked, new DialogInterface.OnMultiChoiceClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                arrayFruitSelected[which] = isChecked;
+                checked[which] = isChecked;
 
             }
         }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -121,8 +121,8 @@ public class ControlsUtil {
                 // The buffer is cleared even when nothing is checked. In that case the EditText
                 // keeps its old text.
                 sb.delete(0, sb.length());
-                for (int i = 0; i < arrayFruitSelected.length; i++) {
-                    if (arrayFruitSelected[i]) {
+                for (int i = 0; i < checked.length; i++) {
+                    if (checked[i]) {
                         sb.append(listStr[i] + ",");
                     }
                 }
@@ -141,7 +141,7 @@ public class ControlsUtil {
         if (sb != null && !"".equals(sb.toString())) {
             for (int i = 0; i < listStr.length; i++) {
                 if (sb.toString().contains(listStr[i])) {
-                    arrayFruitSelected[i] = true;
+                    checked[i] = true;
                 }
             }
         }
