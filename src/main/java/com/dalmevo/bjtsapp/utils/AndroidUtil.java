@@ -145,7 +145,7 @@ public class AndroidUtil {
 	/**
 	 * 获取当前程序的版本号
 	 */
-	public static int getVersinCode(Context context) {
+	public static int getVersionCode(Context context) {
 		// 获取packagemanager的实例
 		int versioncode = 1;
 		PackageManager packageManager = context.getPackageManager();
@@ -219,7 +219,7 @@ public class AndroidUtil {
 	 * @param apn
 	 * @return
 	 */
-	public static boolean isApnExited(final Context context, String apnName, String apn) {
+	public static boolean isApnExisted(final Context context, String apnName, String apn) {
 		// LIKE with %apn% only narrows the rows. A match still needs both name and apn to be
 		// exactly equal.
 		Cursor cr = context.getContentResolver().query(APN_LIST_URI, null, "apn like ?", new String[] { "%" + apn + "%" }, null);
