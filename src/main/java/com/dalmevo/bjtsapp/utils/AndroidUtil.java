@@ -372,9 +372,7 @@ public class AndroidUtil {
 	      // Null input gives null. decodeByteArray also returns null for data it cannot decode.
 	      if(temp != null){
 	       
-	       Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-	       
-	       return bitmap;
+	       return BitmapFactory.decodeByteArray(temp, 0, temp.length);
 	      }else{
 	       
 	       return null;
