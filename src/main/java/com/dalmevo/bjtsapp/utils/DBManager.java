@@ -113,8 +113,7 @@ public class DBManager{
             mSQLiteDatabase = null;
         if(mSQLiteDatabase==null){
             DBHelper mDBHelper=new DBHelper(context);
-            SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            DBManager.mSQLiteDatabase=db;
+            DBManager.mSQLiteDatabase=mDBHelper.getWritableDatabase();
             return mSQLiteDatabase;
         }
         return mSQLiteDatabase;
